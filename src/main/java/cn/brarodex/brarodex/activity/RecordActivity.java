@@ -1,0 +1,196 @@
+package cn.brarodex.brarodex.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.brarodex.brarodex.R;
+import cn.brarodex.brarodex.fragment.AutognosisFragment;
+import cn.brarodex.brarodex.fragment.DoctorFragment;
+import cn.brarodex.brarodex.fragment.HospitalFragment;
+import cn.brarodex.brarodex.fragment.ProjectFragment;
+import cn.brarodex.brarodex.utils.DoctorApplication;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.umeng.analytics.MobclickAgent;
+
+public class RecordActivity extends BaseActivity implements View.OnClickListener {
+
+    private FragmentManager fm;
+
+    private TextView textAutognosis, textProject, textDoctor, textHospital;
+
+    private View lineAutognosis, lineProject, lineDoctor, lineHospital;
+
+    private AutognosisFragment autognosisFragment;
+
+    private ProjectFragment projectFragment;
+
+    private DoctorFragment doctorFragment;
+
+    private HospitalFragment hospitalFragment;
+
+    private String tag = getClass().getSimpleName();
+    private Context context = DoctorApplication.getContext();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Fresco.initialize(context);
+        setContentView(R.layout.activity_record);
+
+        initToolbar();
+        setTitle("档案");
+        View rightView = setRightView(R.layout.toolbar_right_default);
+        ((TextView)rightView.findViewById(R.id.right_text)).setText("添加病历");
+        rightView.findViewById(R.id.right_icon).setVisibility(View.GONE);
+        rightView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rightNavigation();
+            }
+        });
+        fm = getSupportFragmentManager();
+        initViews();
+        setTabSelection(0);
+    }
+
+    private void initViews() {
+        textAutognosis = (TextView) findViewById(R.id.text_autognosis);
+        textProject = (TextView) findViewById(R.id.text_project);
+        textDoctor = (TextView) findViewById(R.id.text_doctor);
+        textHospital = (TextView) findViewById(R.id.text_hospital);
+
+        lineAutognosis = (View) findViewById(R.id.line_autognosis);
+        lineProject = (View) findViewById(R.id.line_project);
+        lineDoctor = (View) findViewById(R.id.line_doctor);
+        lineHospital = (View) findViewById(R.id.line_hospital);
+
+        findViewById(R.id.tab_autognosis).setOnClickListener(this);
+        findViewById(R.id.tab_project).setOnClickListener(this);
+        findViewById(R.id.tab_doctor).setOnClickListener(this);
+        findViewById(R.id.tab_hospital).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tab_autognosis:
+                setTabSelection(0);
+                break;
+            case R.id.tab_project:
+                setTabSelection(1);
+                break;
+            case R.id.tab_doctor:
+                setTabSelection(2);
+                break;
+            case R.id.tab_hospital:
+                setTabSelection(3);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void rightNavigation() {
+        Intent intent = new Intent(RecordActivity.this, AddMedicalHistoryActivity.class);
+        startActivity(intent);
+    }
+
+    private void setTabSelection(int index) {
+        clearSelection();
+        FragmentTransaction order = fm.beginTransaction();
+        hideFragments(order);
+        switch (index) {
+            case 0:
+                textAutognosis.setTextColor(ContextCompat.getColor(context, R.color.text_color_brown1));
+                lineAutognosis.setVisibility(View.VISIBLE);
+                if (autognosisFragment == null) {
+                    autognosisFragment = new AutognosisFragment();
+                    order.add(R.id.fragment, autognosisFragment);
+                } else {
+                    order.show(autognosisFragment);
+                }
+                break;
+            case 1:
+                textProject.setTextColor(ContextCompat.getColor(context, R.color.text_color_brown1));
+                lineProject.setVisibility(View.VISIBLE);
+                if (projectFragment == null) {
+                    projectFragment = new ProjectFragment();
+                    order.add(R.id.fragment, projectFragment);
+                } else {
+                    order.show(projectFragment);
+                }
+                break;
+            case 2:
+                textDoctor.setTextColor(ContextCompat.getColor(context, R.color.text_color_brown1));
+                lineDoctor.setVisibility(View.VISIBLE);
+                if (doctorFragment == null) {
+                    doctorFragment = new DoctorFragment();
+                    order.add(R.id.fragment, doctorFragment);
+                } else {
+                    order.show(doctorFragment);
+                }
+                break;
+            case 3:
+                textHospital.setTextColor(ContextCompat.getColor(context, R.color.text_color_brown1));
+                lineHospital.setVisibility(View.VISIBLE);
+                if (hospitalFragment == null) {
+                    hospitalFragment = new HospitalFragment();
+                    order.add(R.id.fragment, hospitalFragment);
+                } else {
+                    order.show(hospitalFragment);
+                }
+                break;
+            default:
+                break;
+        }
+        order.commit();
+    }
+
+    private void clearSelection() {
+        textAutognosis.setTextColor(ContextCompat.getColor(context, R.color.text_color_dark_gray));
+        textProject.setTextColor(ContextCompat.getColor(context, R.color.text_color_dark_gray));
+        textDoctor.setTextColor(ContextCompat.getColor(context, R.color.text_color_dark_gray));
+        textHospital.setTextColor(ContextCompat.getColor(context, R.color.text_color_dark_gray));
+
+        lineAutognosis.setVisibility(View.GONE);
+        lineProject.setVisibility(View.GONE);
+        lineDoctor.setVisibility(View.GONE);
+        lineHospital.setVisibility(View.GONE);
+    }
+
+    private void hideFragments(FragmentTransaction order) {
+        if (autognosisFragment != null) {
+            order.hide(autognosisFragment);
+        }
+        if (projectFragment != null) {
+            order.hide(projectFragment);
+        }
+        if (doctorFragment != null) {
+            order.hide(doctorFragment);
+        }
+        if (hospitalFragment != null) {
+            order.hide(hospitalFragment);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+}

@@ -1,0 +1,33 @@
+package cn.brarodex.brarodex.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class DoctorRecord implements Serializable {
+
+
+	
+	public long getModifydate() {
+		return modifydate;
+	}
+	public void setModifydate(long modifydate) {
+		this.modifydate = modifydate;
+	}
+
+
+	public DoctorRecordBaseInfo getCdbasicsick() {
+		return cdbasicsick;
+	}
+	public void setCdbasicsick(DoctorRecordBaseInfo cb) {
+		this.cdbasicsick = cb;
+	}
+	public List<DoctorRecordItem> getDcdocitemsheet() {
+		return dcdocitemsheet;
+	}
+	public void setDcdocitemsheet(List<DoctorRecordItem> dcdocitemsheet) {
+		this.dcdocitemsheet = dcdocitemsheet;
+	}
+	private DoctorRecordBaseInfo cdbasicsick;	//基本信息 各种复杂的名字
+	private List<DoctorRecordItem> dcdocitemsheet;	//项目清单 各种复杂的名字
+	private long modifydate;
+}

@@ -1,0 +1,124 @@
+package cn.brarodex.brarodex.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.StyleSpan;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.brarodex.brarodex.R;
+import cn.brarodex.brarodex.utils.DisplayUtil;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * 带超连接的无数据提醒控件
+ */
+public class ClickableNoDataView extends RelativeLayout {
+
+    private Context context;
+    /**
+     * 图标的宽高
+     */
+    private float iconWidth;
+    private float iconHeight;
+
+    /**
+     * 提示文字
+     */
+    private String hintText;
+
+    private int btnStart;
+    private int btnEnd;
+    private int btnColor;
+
+    private OnLinkClickListener onClickListener;
+
+    public ClickableNoDataView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        this.context = context;
+
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.clickablenodataview);
+
+        this.iconWidth = typedArray.getDimension(0, 163);
+        this.iconHeight = typedArray.getDimension(1, 169.5f);
+        this.hintText = typedArray.getString(2);
+        this.btnStart = typedArray.getInt(3, 0);
+        this.btnEnd = typedArray.getInt(4, this.hintText.length());
+        this.btnColor = typedArray.getColor(5, 0xffCA7E5C);
+
+        afterInit();
+
+        typedArray.recycle();
+    }
+
+    private void afterInit() {
+        View view = View.inflate(context, R.layout.view_clickable_no_data, null);
+
+        SimpleDraweeView icon = (SimpleDraweeView) view.findViewById(R.id.icon);
+        ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
+        layoutParams.width = DisplayUtil.dip2px(context, iconWidth);
+        layoutParams.height = DisplayUtil.dip2px(context, iconHeight);
+
+        TextView hint = (TextView) view.findViewById(R.id.hint);
+        SpannableStringBuilder style = new SpannableStringBuilder(hintText);
+        TextViewURLSpan myURLSpan = new TextViewURLSpan();
+        style.setSpan(myURLSpan, btnStart, btnEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        StyleSpan span = new StyleSpan(Typeface.BOLD);
+        style.setSpan(span, btnStart, btnEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        hint.setText(style);
+        hint.setMovementMethod(LinkMovementMethod.getInstance());
+
+        addView(view);
+        setVisibility(GONE);
+    }
+
+    public void setLinkClickListener(OnLinkClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+    }
+
+    /**
+     * 启用无数据提醒
+     */
+    public void setEnable(boolean enable) {
+        if (enable) {
+            setVisibility(VISIBLE);
+        } else {
+            setVisibility(GONE);
+        }
+    }
+
+
+    private class TextViewURLSpan extends ClickableSpan {
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            ds.setColor(btnColor);
+            ds.setUnderlineText(true);
+        }
+
+        @Override
+        public void onClick(View widget) {
+            if (onClickListener != null)
+                onClickListener.onClick();
+        }
+    }
+
+    public interface OnLinkClickListener {
+        void onClick();
+    }
+}

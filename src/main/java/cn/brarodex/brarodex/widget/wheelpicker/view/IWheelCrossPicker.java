@@ -1,0 +1,5 @@
+package cn.brarodex.brarodex.widget.wheelpicker.view;
+
+interface IWheelCrossPicker {
+    void setOrientation(int orientation);
+}
