@@ -21,13 +21,13 @@ public class DoctorRecord implements Serializable {
 	public void setCdbasicsick(DoctorRecordBaseInfo cb) {
 		this.cdbasicsick = cb;
 	}
-	public List<DoctorRecordItem> getDcdocitemsheet() {
+	public List<DoctorRecordDocItem> getDcdocitemsheet() {
 		return dcdocitemsheet;
 	}
-	public void setDcdocitemsheet(List<DoctorRecordItem> dcdocitemsheet) {
+	public void setDcdocitemsheet(List<DoctorRecordDocItem> dcdocitemsheet) {
 		this.dcdocitemsheet = dcdocitemsheet;
 	}
 	private DoctorRecordBaseInfo cdbasicsick;	//基本信息 各种复杂的名字
-	private List<DoctorRecordItem> dcdocitemsheet;	//项目清单 各种复杂的名字
+	private List<DoctorRecordDocItem> dcdocitemsheet;	//项目清单 各种复杂的名字
 	private long modifydate;
 }

@@ -4,11 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import cn.brarodex.brarodex.bean.Area;
+import cn.brarodex.brarodex.bean.City;
 import cn.brarodex.brarodex.bean.DiagnoseLog;
 import cn.brarodex.brarodex.bean.Page;
 import cn.brarodex.brarodex.bean.Poi;
 import cn.brarodex.brarodex.bean.User;
 import cn.brarodex.brarodex.listener.OnGetAllDiagnoseLogsListener;
+import cn.brarodex.brarodex.listener.OnGetAreasListener;
+import cn.brarodex.brarodex.listener.OnGetHotCitiesListener;
 import cn.brarodex.brarodex.listener.OnGetTempPwdsListener;
 import cn.brarodex.brarodex.listener.OnLoginListener;
 import cn.brarodex.brarodex.listener.OnLogoutListener;
@@ -23,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.util.List;
 
 import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
@@ -350,5 +355,45 @@ public class UserModel extends HttpModel {
         poi.setLongitude(pref.getString("longitude", "116.449935"));
         poi.setCity(pref.getString("city", "北京市"));
         return poi;
+    }
+
+    /**
+     * 获取热门城市
+     */
+    public void getHotCities(final OnGetHotCitiesListener onGetHotCitiesListener) {
+        RequestParams params = createRequestParams(1, "hotCities");
+        x.http().get(params, new HttpCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                List<City> cities = gson.fromJson(result, new TypeToken<List<City>>() {
+                }.getType());
+                onGetHotCitiesListener.onGetHotCitiesSuccess(cities);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                onGetHotCitiesListener.onGetHotCitiesFailure(HttpExceptionParser.parse(ex));
+            }
+        });
+    }
+
+    /**
+     * 获取地区
+     */
+    public void getAreas(final OnGetAreasListener onGetAreasListener) {
+        RequestParams params = createRequestParams(1, "areas");
+        x.http().get(params, new HttpCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                List<Area> areas = gson.fromJson(result, new TypeToken<List<Area>>() {
+                }.getType());
+                onGetAreasListener.onGetAreasSuccess(areas);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                onGetAreasListener.onGetAreasFailure(HttpExceptionParser.parse(ex));
+            }
+        });
     }
 }

@@ -1,0 +1,150 @@
+package cn.brarodex.brarodex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerImpl;
+import android.widget.TextView;
+
+import cn.brarodex.brarodex.bean.User;
+import cn.brarodex.brarodex.listener.OnGetTempPwdsListener;
+import cn.brarodex.brarodex.listener.OnLoginListener;
+import cn.brarodex.brarodex.bean.HttpExceptionMsg;
+import cn.brarodex.brarodex.model.UserModel;
+import cn.brarodex.brarodex.utils.DoctorApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stubserver.StubServer;
+
+/** What the tests share: the stub server, waiting for its answers, the screens' texts and the next screen. */
+public class AppHelper {
+
+    static {
+        StubServer.start();
+    }
+
+    /** Lets the main thread run, 50 ms of its time a step, until the condition holds (the server answers on other threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 400; i++) {
+                if (condition.call()) {
+                    return;
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Lets two seconds of the app's time pass, for the server's answers to arrive. */
+    public static void settle() {
+        int[] steps = {0};
+        waitFor(() -> ++steps[0] > 40);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts shown by the views under root, in order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Whether a toast (widget.Toast) with this text is on the screen. */
+    public static boolean toasted(String text) {
+        WindowManagerImpl wm = (WindowManagerImpl) DoctorApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (texts(v).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void waitForToast(String text) {
+        waitFor(() -> toasted(text));
+    }
+
+    /** Starts the activity that `from` started last, checking its class, and brings it up as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return nextController(from, cls).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Signs in with the code that the server texts to the mobile, through the app's UserModel, as LoginActivity does. */
+    public static User signIn(final String mobile) {
+        final UserModel userModel = new UserModel();
+        final String[] sent = new String[1];
+        userModel.getTempPwds(mobile, new OnGetTempPwdsListener() {
+            @Override
+            public void onGetTempPwdsFailure(HttpExceptionMsg httpExceptionMsg) {
+                throw new AssertionError(httpExceptionMsg.getMessage());
+            }
+
+            @Override
+            public void onGetTempPwdsSuccess() {
+                sent[0] = StubServer.lastCode(mobile);
+            }
+        });
+        waitFor(() -> sent[0] != null);
+        userModel.login(mobile, sent[0], new OnLoginListener() {
+            @Override
+            public void onLoginSuccess(User user) {
+                userModel.saveUser2Local(user);
+            }
+
+            @Override
+            public void onLoginFailure(HttpExceptionMsg httpExceptionMsg) {
+                throw new AssertionError(httpExceptionMsg.getMessage());
+            }
+        });
+        waitFor(userModel::isLogin);
+        return userModel.getUserFromLocal();
+    }
+}
