@@ -52,15 +52,15 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 public class StubServer implements HttpHandler {
-    /** 短信网关的发件箱：手机号 -> 最后发出的验证码（代替收短信的手机） */
-    private static final Map<String, String> OUTBOX = new ConcurrentHashMap<>();
+    /** 短信网关的发件箱：系统属性 stubserver.code.手机号 = 最后发出的验证码（代替收短信的手机）。
+     *  Robolectric 的每个沙箱各自加载本类，同一JVM里共用先启动的服务器和这个发件箱 */
+    private static final String OUTBOX = "stubserver.code.";
     private static StubServer instance;
 
     /** 个人信息里可修改的字段（UserModel.updateUserinfo 发送的） */
@@ -131,7 +131,7 @@ public class StubServer implements HttpHandler {
     private long seq = 1;
 
     public static synchronized StubServer start() {
-        if (instance == null) {
+        if (instance == null && System.getProperty("stubserver.started") == null) {
             try {
                 instance = new StubServer();
             } catch (IOException e) {
@@ -147,7 +147,7 @@ public class StubServer implements HttpHandler {
 
     /** 短信网关发件箱里发给该手机号的最后一条验证码 */
     public static String lastCode(String mobile) {
-        return OUTBOX.get(mobile);
+        return System.getProperty(OUTBOX + mobile);
     }
 
     private StubServer() throws IOException {
@@ -159,6 +159,7 @@ public class StubServer implements HttpHandler {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(base).getPort()), 0);
         http.createContext("/", this);
         http.start();
+        System.setProperty("stubserver.started", base);
         System.out.println("StubServer listening on " + base);
     }
 
@@ -270,7 +271,7 @@ public class StubServer implements HttpHandler {
                 if (!mobile.matches("\\d{11}")) throw new Fail(400, "手机号格式不正确");
                 String code = String.format("%06d", random.nextInt(1000000));
                 pendingCodes.put(mobile, code);
-                OUTBOX.put(mobile, code);
+                System.setProperty(OUTBOX + mobile, code);
                 System.out.println("短信验证码 " + mobile + ": " + code);
                 return Collections.singletonMap("mobileNo", mobile);
             }

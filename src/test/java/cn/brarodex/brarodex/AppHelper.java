@@ -2,6 +2,7 @@ package cn.brarodex.brarodex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,8 @@ import cn.brarodex.brarodex.bean.HttpExceptionMsg;
 import cn.brarodex.brarodex.model.UserModel;
 import cn.brarodex.brarodex.utils.DoctorApplication;
 
+import com.github.johnpersano.supertoasts.SuperToast;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +31,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
@@ -146,5 +150,29 @@ public class AppHelper {
         });
         waitFor(userModel::isLogin);
         return userModel.getUserFromLocal();
+    }
+
+    /** Drops the toasts an earlier test left queued: SuperToasts keeps its queue across tests, so later toasts would never show. */
+    public static void clearToasts() {
+        SuperToast.cancelAllSuperToasts();
+    }
+
+    /** Taps the item showing this text in the dialog shown last (CommonDialog's buttons). */
+    public static void tapDialog(String text) {
+        assertTrue(text, tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
+    private static boolean tap(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (tap(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
