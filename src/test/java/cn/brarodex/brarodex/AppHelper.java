@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerImpl;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.brarodex.brarodex.bean.User;
@@ -20,9 +22,15 @@ import cn.brarodex.brarodex.bean.HttpExceptionMsg;
 import cn.brarodex.brarodex.model.UserModel;
 import cn.brarodex.brarodex.utils.DoctorApplication;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -86,11 +94,11 @@ public class AppHelper {
         }
     }
 
-    /** Whether a toast (widget.Toast) with this text is on the screen. */
+    /** Whether a toast (widget.Toast) with this text is on the screen (a toast window, not the screen's own texts). */
     public static boolean toasted(String text) {
         WindowManagerImpl wm = (WindowManagerImpl) DoctorApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (texts(v).contains(text)) {
+            if (((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_TOAST && texts(v).contains(text)) {
                 return true;
             }
         }
@@ -146,5 +154,31 @@ public class AppHelper {
         });
         waitFor(userModel::isLogin);
         return userModel.getUserFromLocal();
+    }
+
+    /** Calls the stub server as the signed-in user, for a test's setup and checks: form holds names and values. */
+    public static String call(String method, String path, String... form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(DoctorApplication.getContext().getString(R.string.server) + "v1/" + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", new UserModel().getUserFromLocal().getAccessToken());
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            if (body.length() > 0) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Plays the web page that `page` shows following a link: the page's WebViewClient gets it, as from the WebView. */
+    public static void follow(Activity page, String url) {
+        WebView web = page.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
 }
