@@ -167,40 +167,40 @@ public class MedicalHistoryDetailActivity extends BaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_history1:
-                browseImg(imgUrl1, 2);
+                browseImg(imgUrl1, 0);
                 break;
             case R.id.img_history2:
                 browseImg(imgUrl1, 1);
                 break;
             case R.id.img_history3:
-                browseImg(imgUrl1, 0);
+                browseImg(imgUrl1, 2);
                 break;
             case R.id.img_yaofang1:
-                browseImg(imgUrl2, 2);
+                browseImg(imgUrl2, 0);
                 break;
             case R.id.img_yaofang2:
                 browseImg(imgUrl2, 1);
                 break;
             case R.id.img_yaofang3:
-                browseImg(imgUrl2, 0);
+                browseImg(imgUrl2, 2);
                 break;
             case R.id.img_jielun1:
-                browseImg(imgUrl3, 2);
+                browseImg(imgUrl3, 0);
                 break;
             case R.id.img_jielun2:
                 browseImg(imgUrl3, 1);
                 break;
             case R.id.img_jielun3:
-                browseImg(imgUrl3, 0);
+                browseImg(imgUrl3, 2);
                 break;
             case R.id.img_other1:
-                browseImg(imgUrl4, 2);
+                browseImg(imgUrl4, 0);
                 break;
             case R.id.img_other2:
                 browseImg(imgUrl4, 1);
                 break;
             case R.id.img_other3:
-                browseImg(imgUrl4, 0);
+                browseImg(imgUrl4, 2);
                 break;
         }
     }
