@@ -57,7 +57,7 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient());
 
         String URL_HOME = "http://192.168.1.199:8089/wxpub/projects?";
-        webView.loadUrl(URL_HOME + String.format("noFooterFlag=0&noHeaderFlag=1&isAppOpen=1&Authorization=%1$s&longitude=%2$s&latitude=%3$s", user.getAccessToken(), 116.449935, 39.923834));
+        webView.loadUrl(URL_HOME + String.format("noFooterFlag=0&noHeaderFlag=1&isAppOpen=1&Authorization=%1$s&longitude=%2$s&latitude=%3$s", user.getAccessToken(), userModel.getPoi().getLongitude(), userModel.getPoi().getLatitude()));
     }
 
     @Override
