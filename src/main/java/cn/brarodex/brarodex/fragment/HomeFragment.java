@@ -220,7 +220,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
             setLeftNavigationText(city,0);
             userModel.setCity(city);
 
-            loadView();
+            onRefresh();
         }
     }
 
