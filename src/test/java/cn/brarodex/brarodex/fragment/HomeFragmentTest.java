@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import cn.brarodex.brarodex.AppHelper;
 import cn.brarodex.brarodex.R;
-import cn.brarodex.brarodex.activity.ArticleDetailActivity;
 import cn.brarodex.brarodex.activity.CityListActivity;
 import cn.brarodex.brarodex.activity.MainActivity;
 import cn.brarodex.brarodex.bean.Poi;
@@ -48,8 +47,7 @@ public class HomeFragmentTest {
         View mark = list.getChildAt(1).findViewById(R.id.icon_no_read);
         assertEquals(View.VISIBLE, mark.getVisibility());
         list.performItemClick(list.getChildAt(1), 1, 0);
-        AppHelper.idle();
-        assertEquals(View.GONE, mark.getVisibility());
+        AppHelper.waitFor(() -> mark.getVisibility() == View.GONE);
         // 最后一行出现时加载下一页，全部显示后出现“没有更多”
         list.setSelection(list.getCount() - 1);
         AppHelper.waitFor(() -> list.getFooterViewsCount() == 1);
