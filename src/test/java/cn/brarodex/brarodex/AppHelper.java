@@ -133,7 +133,7 @@ public class AppHelper {
     public static User signIn(final String mobile) {
         clearToasts();
         final UserModel userModel = new UserModel();
-        final String[] sent = new String[1];
+        final String[] sent = new String[2];
         userModel.getTempPwds(mobile, new OnGetTempPwdsListener() {
             @Override
             public void onGetTempPwdsFailure(HttpExceptionMsg httpExceptionMsg) {
@@ -150,6 +150,7 @@ public class AppHelper {
             @Override
             public void onLoginSuccess(User user) {
                 userModel.saveUser2Local(user);
+                sent[1] = user.getAccessToken();
             }
 
             @Override
@@ -157,7 +158,7 @@ public class AppHelper {
                 throw new AssertionError(httpExceptionMsg.getMessage());
             }
         });
-        waitFor(userModel::isLogin);
+        waitFor(() -> sent[1] != null);
         return userModel.getUserFromLocal();
     }
 

@@ -55,6 +55,7 @@ public class ArticleDetailActivityTest {
         AppHelper.waitFor(() -> !readCount(article.getId()).equals(count));
         assertEquals(Integer.parseInt(count) + 1, Integer.parseInt(readCount(article.getId())));
         ImageView collect = page.findViewById(R.id.btn_message);
+        AppHelper.waitFor(() -> collect.getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.icon_homepage_collect_nor, shadowOf(collect.getDrawable()).getCreatedFromResId());
         collect.performClick();
         AppHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
