@@ -14,13 +14,13 @@ import com.umeng.analytics.MobclickAgent;
 public class FAQActivity extends BaseActivity {
 
     private String tag = this.getClass().getSimpleName();
-    private WebView webView;
+    protected WebView webView;
     private boolean isError = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_faq);
+        setContentView(R.layout.activity_about);
         initToolbar(1);
         setTitle("常见问题");
 

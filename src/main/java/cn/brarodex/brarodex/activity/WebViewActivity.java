@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebViewClient(new DiscoveryWebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
 
-        String URL_HOME = "http://192.168.1.199:8089/wxpub/projects?";
+        String URL_HOME = getString(R.string.server) + "wxpub/projects?";
         webView.loadUrl(URL_HOME + String.format("noFooterFlag=0&noHeaderFlag=1&isAppOpen=1&Authorization=%1$s&longitude=%2$s&latitude=%3$s", user.getAccessToken(), userModel.getPoi().getLongitude(), userModel.getPoi().getLatitude()));
     }
 

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -33,7 +29,6 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +47,6 @@ public class AddMedicalHistoryActivityTest {
     public void addsHistoryWithCameraAndGalleryPictures() throws Exception {
         AppHelper.signIn("13740000003");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         RecordActivity record = AppHelper.start(RecordActivity.class, new Intent());
         ((View) record.findViewById(R.id.right_text).getParent()).performClick();
         AddMedicalHistoryActivity add = AppHelper.next(record, AddMedicalHistoryActivity.class);
@@ -76,23 +70,6 @@ public class AddMedicalHistoryActivityTest {
         assertTrue(AppHelper.texts(list).contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         String saved = AppHelper.call("GET", "medicalHistories");
         assertTrue(saved, saved.matches(".*\"hospital\":\"协和医院\".*\"medicalRecordImageUrls\":\"http[^,\"]*/images/u\\d+\\.jpg,http[^,\"]*/images/u\\d+\\.jpg\".*"));
-    }
-
-    /** The system's media scanner, which a camera intent's file passes through (targetSdk below 30): answers the file's uri. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Picks a picture for 病历 the given way, answering the camera or the gallery with a picture file, as the system would. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -33,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -73,8 +71,6 @@ public class UserInfoActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoOrGalleryPictureIsCroppedAndUploadedAsAvatar() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // 平台对 R 以下的应用把相机的 file:// 输出交给媒体库换地址，Robolectric 里没有媒体库
-        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
         AppHelper.signIn("13710000008");
         UserInfoActivity info = AppHelper.start(UserInfoActivity.class, new Intent());
         for (String source : new String[]{"拍照", "从手机相册选择"}) {
