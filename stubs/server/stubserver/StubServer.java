@@ -80,7 +80,6 @@ public class StubServer implements HttpHandler {
     static class Records {
         final List<TongueDiagnoseRecord> tongue = new ArrayList<>();
         final List<EyeDiagnoseRecord> eye = new ArrayList<>();
-        final List<MeridianRecord> meridians = new ArrayList<>();
         final List<DiagnoseLog> logs = new ArrayList<>();
         final List<UserFavArticle> favs = new ArrayList<>();
         final List<UserUploadRecord> histories = new ArrayList<>();
@@ -401,7 +400,6 @@ public class StubServer implements HttpHandler {
                 m.setAcupointId(a.getId());
                 m.setPainLevel(level);
                 m.setCreateTime(now);
-                rec.meridians.add(0, m);
                 DiagnoseLog log = log(r.user, "meridian", now);
                 log.setAcupoint(a.getName());
                 log.setPainLevel(level);

@@ -9,14 +9,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerImpl;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.brarodex.brarodex.bean.DiagnoseLog;
+import cn.brarodex.brarodex.bean.Page;
+import cn.brarodex.brarodex.bean.RecommendArticle;
 import cn.brarodex.brarodex.bean.User;
+import cn.brarodex.brarodex.listener.OnGetAllDiagnoseLogsListener;
 import cn.brarodex.brarodex.listener.OnGetTempPwdsListener;
 import cn.brarodex.brarodex.listener.OnLoginListener;
 import cn.brarodex.brarodex.bean.HttpExceptionMsg;
@@ -210,5 +218,43 @@ public class AppHelper {
     public static void follow(Activity page, String url) {
         WebView web = page.findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+    }
+
+    /** Pulls the view down from its top, as a finger would. */
+    public static void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 50, i == 0 ? 10 : 300, 0));
+        }
+    }
+
+    /** Whether Home's list holds the article with this title. */
+    public static boolean recommends(Activity main, String title) {
+        ListAdapter a = ((ListView) main.findViewById(R.id.swipeRefreshLayout).findViewById(R.id.list)).getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof RecommendArticle && title.equals(((RecommendArticle) a.getItem(i)).getArticle().getTitle())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user's newest diagnose log on the server, through the app's UserModel. */
+    public static DiagnoseLog latestLog(long userId) {
+        final List<DiagnoseLog> logs = new ArrayList<>();
+        new UserModel().getAllDiagnoseLogs(userId, 1, 15, new OnGetAllDiagnoseLogsListener() {
+            @Override
+            public void onGetAllDiagnoseLogsSuccess(Page<DiagnoseLog> page) {
+                logs.addAll(page.getItems());
+            }
+
+            @Override
+            public void onGetAllDiagnoseLogsFailure(HttpExceptionMsg httpExceptionMsg) {
+                throw new AssertionError(httpExceptionMsg.getMessage());
+            }
+        });
+        waitFor(() -> !logs.isEmpty());
+        return logs.get(0);
     }
 }

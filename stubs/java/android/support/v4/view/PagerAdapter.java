@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
-    ViewPager pager;
-
     public abstract int getCount();
 
     public abstract boolean isViewFromObject(View view, Object object);
@@ -17,11 +15,5 @@ public abstract class PagerAdapter {
 
     public void destroyItem(ViewGroup container, int position, Object object) {
         throw new UnsupportedOperationException("destroyItem");
-    }
-
-    public void notifyDataSetChanged() {
-        if (pager != null) {
-            pager.populate();
-        }
     }
 }

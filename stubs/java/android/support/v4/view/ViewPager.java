@@ -37,7 +37,6 @@ public class ViewPager extends ViewGroup {
     public void setAdapter(PagerAdapter adapter) {
         removePage();
         this.adapter = adapter;
-        adapter.pager = this;
         currentItem = 0;
         populate();
     }
@@ -72,7 +71,7 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    void populate() {
+    private void populate() {
         removePage();
         if (adapter.getCount() > 0) {
             currentItem = Math.min(currentItem, adapter.getCount() - 1);

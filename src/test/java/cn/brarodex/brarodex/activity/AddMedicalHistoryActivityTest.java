@@ -17,7 +17,6 @@ import cn.brarodex.brarodex.AppHelper;
 import cn.brarodex.brarodex.R;
 import cn.brarodex.brarodex.widget.wheelpicker.widget.curved.WheelDatePicker;
 
-import com.github.johnpersano.supertoasts.SuperToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -26,7 +25,6 @@ import java.util.Date;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +34,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddMedicalHistoryActivityTest {
-
-    @Before
-    public void clearToasts() {
-        SuperToast.cancelAllSuperToasts();    // 之前的测试留在提示队列里的
-    }
 
     // 从档案添加病历：空的姓名、医院、日期依次提示；拍照和相册各加一张病历图（压缩后上传）；完成后存到服务器并出现在医院里
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -21,18 +19,13 @@ import cn.brarodex.brarodex.bean.RecommendArticle;
 import cn.brarodex.brarodex.bean.UserFavArticle;
 import cn.brarodex.brarodex.listener.OnCollectArticleListener;
 import cn.brarodex.brarodex.model.ArticleModel;
-import cn.brarodex.brarodex.model.UserModel;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +54,7 @@ public class ArticleDetailActivityTest {
         AppHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.success_img) != null);
         assertEquals(R.drawable.icon_homepage_collect_pre, shadowOf(collect.getDrawable()).getCreatedFromResId());
-        assertNotEquals("null", get("favArticles/" + article.getId()));
+        assertNotEquals("null", AppHelper.call("GET", "favArticles/" + article.getId()));
         collect.performClick();
         AppHelper.waitForToast("该文章已收藏");
         // 再次打开：已读不再加阅读数，显示已收藏
@@ -115,7 +108,7 @@ public class ArticleDetailActivityTest {
         collect(17);
         list.setSelection(0);
         AppHelper.waitFor(() -> list.getFirstVisiblePosition() == 0);
-        pull((View) list.getParent());
+        AppHelper.pull((View) list.getParent());
         AppHelper.waitFor(() -> list.getAdapter().getCount() == 15
                 && ((UserFavArticle) list.getItemAtPosition(0)).getArticleId() == 17);
         AppHelper.settle();
@@ -159,23 +152,6 @@ public class ArticleDetailActivityTest {
     }
 
     private static String readCount(long articleId) throws Exception {
-        return get("articles/" + articleId).replaceAll(".*\"readCount\":(\\d+).*", "$1");
-    }
-
-    /** 以登录用户的身份向服务器查询 */
-    private static String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/v1/" + path).openConnection();
-        c.setRequestProperty("Authorization", new UserModel().getUserFromLocal().getAccessToken());
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
-    private static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 50, i == 0 ? 10 : 300, 0));
-        }
+        return AppHelper.call("GET", "articles/" + articleId).replaceAll(".*\"readCount\":(\\d+).*", "$1");
     }
 }

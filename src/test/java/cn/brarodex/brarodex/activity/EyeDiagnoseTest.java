@@ -9,17 +9,12 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.brarodex.brarodex.AppHelper;
 import cn.brarodex.brarodex.R;
 import cn.brarodex.brarodex.bean.DiagnoseLog;
-import cn.brarodex.brarodex.bean.HttpExceptionMsg;
-import cn.brarodex.brarodex.bean.Page;
-import cn.brarodex.brarodex.bean.RecommendArticle;
-import cn.brarodex.brarodex.listener.OnGetAllDiagnoseLogsListener;
 import cn.brarodex.brarodex.model.UserModel;
 
 import java.util.ArrayList;
@@ -67,11 +62,11 @@ public class EyeDiagnoseTest {
         assertEquals("肝,脾,胆", new UserModel().getUserFromLocal().getEyeTagNames());
         result.findViewById(R.id.btn_finish).performClick();
         mc.newIntent(shadowOf(result).getNextStartedActivity()).resume();
-        AppHelper.waitFor(() -> recommends(main, "养肝护眼小妙招"));
+        AppHelper.waitFor(() -> AppHelper.recommends(main, "养肝护眼小妙招"));
         main.findViewById(R.id.tab_chati).performClick();
         AppHelper.waitFor(() -> AppHelper.texts(eye).contains("胆"));
         assertEquals(Arrays.asList("距上次检查已经0分钟", "肝", "脾", "胆", "重新检查"), AppHelper.texts(eye));
-        assertEquals("肝,脾,胆", latestLog(userId).getVisceras());
+        assertEquals("肝,脾,胆", AppHelper.latestLog(userId).getVisceras());
     }
 
     @Test
@@ -94,7 +89,7 @@ public class EyeDiagnoseTest {
         assertEquals(Arrays.asList("肺", "位置 ", "1", "上焦", "位置 ", "3", "下焦", "位置 ", "8", "上焦", "位置 ", "3", "小肠", "位置 ", "6"),
                 rows(result, 5));
         assertEquals("肺,上焦,下焦,小肠", new UserModel().getUserFromLocal().getEyeTagNames());
-        DiagnoseLog log = latestLog(userId);
+        DiagnoseLog log = AppHelper.latestLog(userId);
         assertEquals("eyeDiagnose", log.getDiagnoseType());
         assertEquals("肺,上焦,下焦,小肠", log.getVisceras());
     }
@@ -119,32 +114,5 @@ public class EyeDiagnoseTest {
         ListView list = result.findViewById(R.id.list);
         AppHelper.waitFor(() -> list.getChildCount() == count);
         return AppHelper.texts(list);
-    }
-
-    private static boolean recommends(MainActivity main, String title) {
-        ListAdapter a = ((ListView) main.findViewById(R.id.swipeRefreshLayout).findViewById(R.id.list)).getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            if (a.getItem(i) instanceof RecommendArticle && title.equals(((RecommendArticle) a.getItem(i)).getArticle().getTitle())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static DiagnoseLog latestLog(long userId) {
-        final List<DiagnoseLog> logs = new ArrayList<>();
-        new UserModel().getAllDiagnoseLogs(userId, 1, 15, new OnGetAllDiagnoseLogsListener() {
-            @Override
-            public void onGetAllDiagnoseLogsSuccess(Page<DiagnoseLog> page) {
-                logs.addAll(page.getItems());
-            }
-
-            @Override
-            public void onGetAllDiagnoseLogsFailure(HttpExceptionMsg httpExceptionMsg) {
-                throw new AssertionError(httpExceptionMsg.getMessage());
-            }
-        });
-        AppHelper.waitFor(() -> !logs.isEmpty());
-        return logs.get(0);
     }
 }

@@ -14,13 +14,11 @@ import cn.brarodex.brarodex.AppHelper;
 import cn.brarodex.brarodex.R;
 import cn.brarodex.brarodex.fragment.MyFragment;
 
-import com.github.johnpersano.supertoasts.SuperToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDoctorActivityTest {
-
-    @Before
-    public void clearToasts() {
-        SuperToast.cancelAllSuperToasts();    // 之前的测试留在提示队列里的
-    }
 
     // 预约医生：页面的doctorOrder链接打开预约页，显示服务器的医生；填写、选性别后预约，订单存到服务器；
     // 成功框三秒后回到主页的“我”，打开医生订单

@@ -17,13 +17,11 @@ import cn.brarodex.brarodex.fragment.MyFragment;
 import cn.brarodex.brarodex.widget.wheelpicker.core.AbstractWheelPicker;
 import cn.brarodex.brarodex.widget.wheelpicker.widget.curved.WheelDatePicker;
 
-import com.github.johnpersano.supertoasts.SuperToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderProjectActivityTest {
-
-    @Before
-    public void clearToasts() {
-        SuperToast.cancelAllSuperToasts();    // 之前的测试留在提示队列里的
-    }
 
     // 预约理疗：页面的projectOrder链接打开预约页，显示服务器的项目和机构；日期滚轮选过去的日子提示请选择正确日期，
     // 选明年今天和时间滚轮的9:30后预约，订单存到服务器；点成功框回到主页的“我”，打开项目订单

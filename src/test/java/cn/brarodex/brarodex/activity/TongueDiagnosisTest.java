@@ -20,7 +20,6 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,10 +27,6 @@ import cn.brarodex.brarodex.AppHelper;
 import cn.brarodex.brarodex.R;
 import cn.brarodex.brarodex.bean.BodyTag;
 import cn.brarodex.brarodex.bean.DiagnoseLog;
-import cn.brarodex.brarodex.bean.HttpExceptionMsg;
-import cn.brarodex.brarodex.bean.Page;
-import cn.brarodex.brarodex.bean.RecommendArticle;
-import cn.brarodex.brarodex.listener.OnGetAllDiagnoseLogsListener;
 import cn.brarodex.brarodex.model.UserModel;
 
 import java.io.File;
@@ -131,7 +126,7 @@ public class TongueDiagnosisTest {
         assertEquals("平和,气虚", new UserModel().getUserFromLocal().getBodyTagNames());
         tags.performItemClick(tags.getChildAt(1), 1, 1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        DiagnoseLog log = latestLog(userId);
+        DiagnoseLog log = AppHelper.latestLog(userId);
         assertEquals("tongueDiagnose", log.getDiagnoseType());
         assertEquals("平和,气虚", log.getBodyTagNames());
         assertEquals(url, log.getTongueUrl());
@@ -142,7 +137,7 @@ public class TongueDiagnosisTest {
         AppHelper.waitFor(() -> main.findViewById(R.id.bodytag2).isShown());
         assertTrue(main.findViewById(R.id.bodytag).isShown());
         assertEquals("气虚", ((TextView) main.findViewById(R.id.tag2)).getText().toString());
-        AppHelper.waitFor(() -> recommends(main, "气虚体质怎么补"));
+        AppHelper.waitFor(() -> AppHelper.recommends(main, "气虚体质怎么补"));
         main.findViewById(R.id.tab_chati).performClick();
         View tongue = main.findViewById(R.id.container);
         AppHelper.waitFor(() -> AppHelper.texts(tongue).contains("容易出虚汗"));
@@ -222,32 +217,5 @@ public class TongueDiagnosisTest {
     @SuppressWarnings("unchecked")
     private static List<BodyTag> bodyTags(Intent intent) {
         return (List<BodyTag>) intent.getSerializableExtra("bodyTags");
-    }
-
-    private static boolean recommends(MainActivity main, String title) {
-        ListAdapter a = ((ListView) main.findViewById(R.id.swipeRefreshLayout).findViewById(R.id.list)).getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            if (a.getItem(i) instanceof RecommendArticle && title.equals(((RecommendArticle) a.getItem(i)).getArticle().getTitle())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static DiagnoseLog latestLog(long userId) {
-        final List<DiagnoseLog> logs = new ArrayList<>();
-        new UserModel().getAllDiagnoseLogs(userId, 1, 15, new OnGetAllDiagnoseLogsListener() {
-            @Override
-            public void onGetAllDiagnoseLogsSuccess(Page<DiagnoseLog> page) {
-                logs.addAll(page.getItems());
-            }
-
-            @Override
-            public void onGetAllDiagnoseLogsFailure(HttpExceptionMsg httpExceptionMsg) {
-                throw new AssertionError(httpExceptionMsg.getMessage());
-            }
-        });
-        AppHelper.waitFor(() -> !logs.isEmpty());
-        return logs.get(0);
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -58,7 +56,7 @@ public class HomeFragmentTest {
         // 下拉刷新从第一页重新加载，已读的仍是已读
         list.setSelection(0);
         AppHelper.waitFor(() -> list.getFirstVisiblePosition() == 0);
-        pull(((View) list.getParent()));
+        AppHelper.pull(((View) list.getParent()));
         AppHelper.waitFor(() -> rows(list) == 15 && list.getFooterViewsCount() == 0);
         AppHelper.settle();
         assertEquals(View.GONE, mark(list, 1));
@@ -159,14 +157,5 @@ public class HomeFragmentTest {
             }
         }
         return items;
-    }
-
-    /** 手指从顶部向下拉 */
-    private static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 50, i == 0 ? 10 : 300, 0));
-        }
     }
 }

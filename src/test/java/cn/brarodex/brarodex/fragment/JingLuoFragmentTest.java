@@ -17,18 +17,13 @@ import cn.brarodex.brarodex.bean.HttpExceptionMsg;
 import cn.brarodex.brarodex.bean.JingLuo;
 import cn.brarodex.brarodex.listener.OnGetAllJingLuoInfosListener;
 import cn.brarodex.brarodex.model.JingLuoModel;
-import cn.brarodex.brarodex.model.UserModel;
 import cn.brarodex.brarodex.utils.TimeUtil;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -143,7 +138,7 @@ public class JingLuoFragmentTest {
         levels.performItemClick(levels.getChildAt(1), 1, 1);	// 微痛喜按
         page.findViewById(R.id.btn_finish).performClick();
         AppHelper.waitFor(page::isFinishing);
-        String logs = get("diagnoseLogs");
+        String logs = AppHelper.call("GET", "diagnoseLogs");
         assertTrue(logs, logs.contains("\"acupoint\":\"阴陵泉\",\"painLevel\":2"));
     }
 
@@ -170,13 +165,5 @@ public class JingLuoFragmentTest {
         View tab = main.findViewById(R.id.container);
         AppHelper.waitFor(() -> tab.findViewById(R.id.list) != null && ((ListView) tab.findViewById(R.id.list)).getChildCount() > 0);
         return tab.findViewById(R.id.list);
-    }
-
-    private static String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/v1/" + path).openConnection();
-        c.setRequestProperty("Authorization", new UserModel().getUserFromLocal().getAccessToken());
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 }
