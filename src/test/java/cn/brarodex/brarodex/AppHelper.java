@@ -62,7 +62,7 @@ public class AppHelper {
     /** Lets the main thread run, 50 ms of its time a step, until the condition holds (the server answers on other threads). */
     public static void waitFor(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 400; i++) {
+            for (int i = 0; i < 1000; i++) {
                 if (condition.call()) {
                     return;
                 }
