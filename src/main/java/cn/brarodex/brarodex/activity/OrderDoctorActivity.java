@@ -292,7 +292,7 @@ public class OrderDoctorActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFinish() {
-            if (dialog != null) {
+            if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
                 orderSuccess();
             }

@@ -453,7 +453,7 @@ public class OrderProjectActivity extends BaseActivity implements OnGetProjectBy
 
         @Override
         public void onFinish() {
-            if (dialog != null) {
+            if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
                 orderSuccess();
             }

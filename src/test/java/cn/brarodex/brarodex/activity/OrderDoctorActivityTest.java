@@ -1,6 +1,7 @@
 package cn.brarodex.brarodex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class OrderDoctorActivityTest {
 
     // 预约医生：页面的doctorOrder链接打开预约页，显示服务器的医生；填写、选性别后预约，订单存到服务器；
-    // 成功框三秒后回到主页的“我”，打开医生订单
+    // 点成功框回到主页的“我”，打开医生订单，三秒后不再回一次
     @Test
     public void booksDoctorFromThePage() throws Exception {
         String token = AppHelper.signIn("13740000005").getAccessToken();
@@ -56,9 +57,11 @@ public class OrderDoctorActivityTest {
                 + "\"patientAge\":\"40\",\"patientGender\":1,\"orderDate\":" + new SimpleDateFormat("yyyy/MM/dd").parse("2030/01/02").getTime()
                 + ",\"halfDay\":\"上午\""));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowDialog.getLatestDialog().findViewById(R.id.success_img).performClick();
         Intent back = shadowOf(order).getNextStartedActivity();
         assertTrue(back.getBooleanExtra("orderDoctor", false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(order).getNextStartedActivity());
         main.newIntent(back);
         AppHelper.idle();
         for (Fragment f : main.get().getFragmentManager().getFragments()) {

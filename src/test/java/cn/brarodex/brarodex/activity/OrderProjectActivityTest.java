@@ -1,12 +1,14 @@
 package cn.brarodex.brarodex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import cn.brarodex.brarodex.widget.wheelpicker.widget.curved.WheelDatePicker;
 
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -33,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class OrderProjectActivityTest {
 
     // 预约理疗：页面的projectOrder链接打开预约页，显示服务器的项目和机构；日期滚轮选过去的日子提示请选择正确日期，
-    // 选明年今天和时间滚轮的9:30后预约，订单存到服务器；点成功框回到主页的“我”，打开项目订单
+    // 选明年今天和时间滚轮的9:30后预约，订单存到服务器；点成功框回到主页的“我”，打开项目订单，三秒后不再回一次
     @Test
     public void booksProjectFromThePage() throws Exception {
         String token = AppHelper.signIn("13740000007").getAccessToken();
@@ -75,6 +78,8 @@ public class OrderProjectActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.success_img).performClick();
         Intent back = shadowOf(order).getNextStartedActivity();
         assertTrue(back.getBooleanExtra("orderProject", false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(order).getNextStartedActivity());
         main.newIntent(back);
         AppHelper.idle();
         for (Fragment f : main.get().getFragmentManager().getFragments()) {
