@@ -2,10 +2,12 @@ package cn.brarodex.brarodex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +22,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.brarodex.brarodex.activity.MainActivity;
+import cn.brarodex.brarodex.activity.MyOrderActivity;
 import cn.brarodex.brarodex.bean.DiagnoseLog;
 import cn.brarodex.brarodex.bean.Page;
 import cn.brarodex.brarodex.bean.RecommendArticle;
@@ -29,6 +33,7 @@ import cn.brarodex.brarodex.listener.OnGetTempPwdsListener;
 import cn.brarodex.brarodex.listener.OnLoginListener;
 import cn.brarodex.brarodex.bean.HttpExceptionMsg;
 import cn.brarodex.brarodex.model.UserModel;
+import cn.brarodex.brarodex.fragment.MyFragment;
 import cn.brarodex.brarodex.utils.DoctorApplication;
 
 import com.github.johnpersano.supertoasts.SuperToast;
@@ -218,6 +223,33 @@ public class AppHelper {
     public static void follow(Activity page, String url) {
         WebView web = page.findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+    }
+
+    /** Opens a booking screen from 发现: the button's web page follows the booking link. */
+    public static <T extends Activity> T book(Activity main, int button, Class<? extends Activity> page, String url, Class<T> order) {
+        main.findViewById(R.id.tab_discover).performClick();
+        idle();
+        main.findViewById(button).performClick();
+        Activity web = next(main, page);
+        follow(web, url);
+        return next(web, order);
+    }
+
+    /** Taps the success picture: it goes back once to 我 and opens the orders of this type, and the timer goes nowhere after it. */
+    public static void tapSuccess(ActivityController<MainActivity> main, Activity order, String extra, String token, String orderType) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.success_img).performClick();
+        Intent back = shadowOf(order).getNextStartedActivity();
+        assertTrue(back.getBooleanExtra(extra, false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(order).getNextStartedActivity());
+        main.newIntent(back);
+        idle();
+        for (Fragment f : main.get().getFragmentManager().getFragments()) {
+            assertEquals(f instanceof MyFragment, f.isVisible());
+        }
+        MyOrderActivity orders = next(main.get(), MyOrderActivity.class);
+        assertTrue(((WebView) orders.findViewById(R.id.webview)).getUrl().endsWith("Authorization=" + token
+                + "&isAppOpen=1&noHeaderFlag=1&noLocationFlag=0&orderType=" + orderType));
     }
 
     /** Pulls the view down from its top, as a finger would. */

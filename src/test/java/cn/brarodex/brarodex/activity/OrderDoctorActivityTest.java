@@ -1,23 +1,15 @@
 package cn.brarodex.brarodex.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.brarodex.brarodex.AppHelper;
 import cn.brarodex.brarodex.R;
-import cn.brarodex.brarodex.fragment.MyFragment;
 
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -36,12 +28,8 @@ public class OrderDoctorActivityTest {
     public void booksDoctorFromThePage() throws Exception {
         String token = AppHelper.signIn("13740000005").getAccessToken();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.tab_discover).performClick();
-        AppHelper.idle();
-        main.get().findViewById(R.id.btn_order_doctor).performClick();
-        WebOrderDoctorActivity page = AppHelper.next(main.get(), WebOrderDoctorActivity.class);
-        AppHelper.follow(page, "doctor://m.clinic-portal.example/app/doctorOrder?doctorId=2&date=2030/01/02&halfDay=%E4%B8%8A%E5%8D%88");
-        OrderDoctorActivity order = AppHelper.next(page, OrderDoctorActivity.class);
+        OrderDoctorActivity order = AppHelper.book(main.get(), R.id.btn_order_doctor, WebOrderDoctorActivity.class,
+                "doctor://m.clinic-portal.example/app/doctorOrder?doctorId=2&date=2030/01/02&halfDay=%E4%B8%8A%E5%8D%88", OrderDoctorActivity.class);
         AppHelper.waitFor(() -> AppHelper.texts(order.findViewById(R.id.main)).contains("李华"));
         assertTrue(AppHelper.texts(order.findViewById(android.R.id.content)).containsAll(Arrays.asList("副主任医师",
                 "上海中医药大学附属龙华医院", "上海市徐汇区宛平南路725号", "021-64385700", "2030/01/02", "上午")));
@@ -57,19 +45,7 @@ public class OrderDoctorActivityTest {
                 + "\"patientAge\":\"40\",\"patientGender\":1,\"orderDate\":" + new SimpleDateFormat("yyyy/MM/dd").parse("2030/01/02").getTime()
                 + ",\"halfDay\":\"上午\""));
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.success_img).performClick();
-        Intent back = shadowOf(order).getNextStartedActivity();
-        assertTrue(back.getBooleanExtra("orderDoctor", false));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertNull(shadowOf(order).getNextStartedActivity());
-        main.newIntent(back);
-        AppHelper.idle();
-        for (Fragment f : main.get().getFragmentManager().getFragments()) {
-            assertEquals(f instanceof MyFragment, f.isVisible());
-        }
-        MyOrderActivity orders = AppHelper.next(main.get(), MyOrderActivity.class);
-        assertTrue(((WebView) orders.findViewById(R.id.webview)).getUrl().endsWith("Authorization=" + token
-                + "&isAppOpen=1&noHeaderFlag=1&noLocationFlag=0&orderType=doctors"));
+        AppHelper.tapSuccess(main, order, "orderDoctor", token, "doctors");
     }
 
     // 空的姓名、电话、年龄、性别依次提示

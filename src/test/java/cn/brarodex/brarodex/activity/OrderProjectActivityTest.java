@@ -1,27 +1,20 @@
 package cn.brarodex.brarodex.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.brarodex.brarodex.AppHelper;
 import cn.brarodex.brarodex.R;
-import cn.brarodex.brarodex.fragment.MyFragment;
 import cn.brarodex.brarodex.widget.wheelpicker.core.AbstractWheelPicker;
 import cn.brarodex.brarodex.widget.wheelpicker.widget.curved.WheelDatePicker;
 
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -41,12 +34,8 @@ public class OrderProjectActivityTest {
     public void booksProjectFromThePage() throws Exception {
         String token = AppHelper.signIn("13740000007").getAccessToken();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.tab_discover).performClick();
-        AppHelper.idle();
-        main.get().findViewById(R.id.btn_order_project).performClick();
-        WebOrderProjectActivity page = AppHelper.next(main.get(), WebOrderProjectActivity.class);
-        AppHelper.follow(page, "doctor://m.clinic-portal.example/app/projectOrder?projectId=3");
-        OrderProjectActivity order = AppHelper.next(page, OrderProjectActivity.class);
+        OrderProjectActivity order = AppHelper.book(main.get(), R.id.btn_order_project, WebOrderProjectActivity.class,
+                "doctor://m.clinic-portal.example/app/projectOrder?projectId=3", OrderProjectActivity.class);
         AppHelper.waitFor(() -> AppHelper.texts(order.findViewById(R.id.main)).contains("拔罐刮痧"));
         assertTrue(AppHelper.texts(order.findViewById(R.id.main)).containsAll(Arrays.asList("东城中医理疗馆", "北京市东城区东四北大街107号", "010-64001234")));
         ((TextView) order.findViewById(R.id.p_name)).setText("钱七");
@@ -75,19 +64,7 @@ public class OrderProjectActivityTest {
         assertTrue(saved, saved.contains("\"projectId\":3,\"orgId\":1,\"patientName\":\"钱七\",\"patientPhone\":\"13740000007\",\"patientAge\":\"35\","
                 + "\"patientGender\":2,\"orderTime\":" + new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(when).getTime()));
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.success_img).performClick();
-        Intent back = shadowOf(order).getNextStartedActivity();
-        assertTrue(back.getBooleanExtra("orderProject", false));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertNull(shadowOf(order).getNextStartedActivity());
-        main.newIntent(back);
-        AppHelper.idle();
-        for (Fragment f : main.get().getFragmentManager().getFragments()) {
-            assertEquals(f instanceof MyFragment, f.isVisible());
-        }
-        MyOrderActivity orders = AppHelper.next(main.get(), MyOrderActivity.class);
-        assertTrue(((WebView) orders.findViewById(R.id.webview)).getUrl().endsWith("Authorization=" + token
-                + "&isAppOpen=1&noHeaderFlag=1&noLocationFlag=0&orderType=projects"));
+        AppHelper.tapSuccess(main, order, "orderProject", token, "projects");
     }
 
     /** Opens a wheel dialog once the dialog before it has gone (DialogPlus shows one at a time), and answers its wheel. */
