@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,6 +52,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -254,10 +256,22 @@ public class AppHelper {
 
     /** Pulls the view down from its top, as a finger would. */
     public static void pull(View v) {
+        drag(v, 10, 300);
+    }
+
+    /** Drags a finger over the view from fromY to toY (a list scrolls the other way). */
+    public static void drag(View v, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 3; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 50, i == 0 ? 10 : 300, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 50, i == 0 ? fromY : toY, 0));
+        }
+    }
+
+    /** Renders the list's last row twice, as layout passes may before the next page arrives. */
+    public static void lastRowTwice(ListView list) {
+        for (int i = 0; i < 2; i++) {
+            list.getAdapter().getView(list.getCount() - 1 - list.getFooterViewsCount(), null, list);
         }
     }
 
@@ -270,6 +284,35 @@ public class AppHelper {
             }
         }
         return false;
+    }
+
+    /** Picks from the gallery (the button's dialog) a picture whose query finds no row: the app says so and closes the query. */
+    public static void pickMissing(Activity activity, View button) {
+        Uri picked = Uri.parse("content://gallery/images/9");
+        BaseCursor cursor = new BaseCursor() {
+            private boolean closed;
+
+            @Override
+            public boolean moveToFirst() {
+                return false;
+            }
+
+            @Override
+            public void close() {
+                closed = true;
+            }
+
+            @Override
+            public boolean isClosed() {
+                return closed;
+            }
+        };
+        shadowOf(activity.getContentResolver()).setCursor(picked, cursor);
+        button.performClick();
+        tapDialog("从手机相册选择");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        waitForToast("图片没有找到");
+        assertTrue(cursor.isClosed());
     }
 
     /** The user's newest diagnose log on the server, through the app's UserModel. */

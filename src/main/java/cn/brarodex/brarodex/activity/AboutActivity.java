@@ -42,7 +42,7 @@ public class AboutActivity extends BaseActivity{
         webView = (WebView) findViewById(R.id.webview);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         WebSettings webSetting = webView.getSettings();
-        webSetting.setAllowFileAccess(true);
+        webSetting.setAllowFileAccess(false);
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSetting.setBuiltInZoomControls(false);
         webSetting.setDefaultTextEncodingName("UTF-8");
@@ -91,7 +91,7 @@ public class AboutActivity extends BaseActivity{
 
     @Override
     public void loadView() {
-        webView.loadUrl("http://m.clinic.example/about" + "?noHeaderFlag=" + "0" + "&noLocationFlag=" + "0" + "&isAppOpen=" + "1");
+        webView.loadUrl("https://m.clinic.example/about" + "?noHeaderFlag=" + "0" + "&noLocationFlag=" + "0" + "&isAppOpen=" + "1");
     }
 
     @Override

@@ -372,6 +372,7 @@ public class AddMedicalHistoryActivity extends BaseActivity implements View.OnCl
                                             break;
                                     }
                                 } catch (ActivityNotFoundException e) {
+                                    Toast.show("没有可用的相机", 800);
                                 }
                             }
                         } else if ("从手机相册选择".equals(selectedResult)) {
@@ -420,12 +421,15 @@ public class AddMedicalHistoryActivity extends BaseActivity implements View.OnCl
                                     null,// 查询条件
                                     null,// 查询参数
                                     null);// 排序方式
+                            // 将指针移到开头
+                            if (cursor != null && (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0)) {
+                                cursor.close();
+                                cursor = null;
+                            }
                             if (cursor == null) {
                                 Toast.show("图片没有找到", 800);
                                 return;
                             }
-                            // 将指针移到开头
-                            cursor.moveToFirst();
                             // 找出列的下标
                             int columnIndex = cursor
                                     .getColumnIndex(MediaStore.Images.Media.DATA);

@@ -166,7 +166,7 @@ public class ArticleDetailActivity extends BaseActivity
 
     @Override
     public void onGetCollectStatusFailure(HttpExceptionMsg e) {
-
+        HttpExceptionHandler.handle(e);
     }
 
     private void showSuccessDialog(){

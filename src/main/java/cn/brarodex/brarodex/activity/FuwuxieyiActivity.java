@@ -15,6 +15,6 @@ public class FuwuxieyiActivity extends FAQActivity {
 
     @Override
     public void loadView() {
-        webView.loadUrl("http://m.clinic.example/agreement" + "?noHeaderFlag=" + "0" + "&noLocationFlag=" + "0" + "&isAppOpen=" + "1");
+        webView.loadUrl("https://m.clinic.example/agreement" + "?noHeaderFlag=" + "0" + "&noLocationFlag=" + "0" + "&isAppOpen=" + "1");
     }
 }

@@ -35,6 +35,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private EditText password;
     private Button btnLogin, btnCode;
     private int action;
+    private TimeCount timeCount;    //验证码倒计时
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() == 11) {
-                    setBtnStatus(true, true);
+                    setBtnStatus(timeCount == null, true);
                 } else {
                     setBtnStatus(false, false);
                 }
@@ -105,12 +106,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onGetTempPwdsSuccess() {
         Toast.show("验证码已发送", 800);
-        new TimeCount(61000, 1000).start();
+        timeCount = new TimeCount(61000, 1000);
+        timeCount.start();
     }
 
     @Override
     public void onGetTempPwdsFailure(HttpExceptionMsg httpExceptionMsg) {
         Toast.show("获取验证码失败", 800);
+        btnCode.setEnabled(true);
     }
 
     // 登录
@@ -164,6 +167,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     /**
@@ -193,6 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onFinish() {
+            timeCount = null;
             setBtnStatus(true, true);
             btnCode.setText("获取验证码");
         }

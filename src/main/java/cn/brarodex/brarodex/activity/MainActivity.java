@@ -59,6 +59,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         userModel = new UserModel();
         fm = getSupportFragmentManager();
+        // 重建时取回系统恢复的页面
+        homeFragment = (HomeFragment) fm.findFragmentByTag("0");
+        chaTiFragment = (ChaTiFragment) fm.findFragmentByTag("1");
+        discoveryFragment = (DiscoveryFragment) fm.findFragmentByTag("2");
+        myFragment = (MyFragment) fm.findFragmentByTag("3");
 
         // 加载视图
         init();
@@ -128,7 +133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 tabHomeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_tab_pre));
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    transaction.add(R.id.fragment, homeFragment);
+                    transaction.add(R.id.fragment, homeFragment, "0");
                 } else {
                     transaction.show(homeFragment);
                 }
@@ -138,7 +143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 tabChatiText.setTextColor(ContextCompat.getColor(context, R.color.text_color_tab_pre));
                 if (chaTiFragment == null) {
                     chaTiFragment = new ChaTiFragment();
-                    transaction.add(R.id.fragment, chaTiFragment);
+                    transaction.add(R.id.fragment, chaTiFragment, "1");
                 } else {
                     transaction.show(chaTiFragment);
                 }
@@ -148,7 +153,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 tabDiscoverText.setTextColor(ContextCompat.getColor(context, R.color.text_color_tab_pre));
                 if (discoveryFragment == null) {
                     discoveryFragment = new DiscoveryFragment();
-                    transaction.add(R.id.fragment, discoveryFragment);
+                    transaction.add(R.id.fragment, discoveryFragment, "2");
                 } else {
                     transaction.show(discoveryFragment);
                 }
@@ -158,7 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 tabMyText.setTextColor(ContextCompat.getColor(context, R.color.text_color_tab_pre));
                 if (myFragment == null) {
                     myFragment = new MyFragment();
-                    transaction.add(R.id.fragment, myFragment);
+                    transaction.add(R.id.fragment, myFragment, "3");
                 } else {
                     transaction.show(myFragment);
                 }

@@ -46,6 +46,7 @@ public class MyCollectActivity extends BaseActivity implements SwipeRefreshLayou
     private final int pageSize = 15;
     private int pageNo = 1;
     private int totalCount;
+    private boolean loading;    //正在加载
 
     private ArticleModel articleModel;
 
@@ -85,6 +86,7 @@ public class MyCollectActivity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     public void loadView() {
+        loading = true;
         swipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -97,12 +99,14 @@ public class MyCollectActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
         userFavArticles.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         loadView();
     }
 
     @Override
     public void onGetCollectArticlesSuccess(Page<UserFavArticle> userFavArticlePage) {
+        loading = false;
         if (userFavArticlePage != null) {
             if (userFavArticlePage.getItems() != null && userFavArticlePage.getItems().size() > 0) {
                 userFavArticles.addAll(userFavArticlePage.getItems());
@@ -130,6 +134,7 @@ public class MyCollectActivity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     public void onGetCollectArticlesFailure(HttpExceptionMsg error) {
+        loading = false;
         HttpExceptionHandler.handle(error);
 
         swipeRefreshLayout.postDelayed(new Runnable() {
@@ -166,7 +171,7 @@ public class MyCollectActivity extends BaseActivity implements SwipeRefreshLayou
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            if (position == userFavArticles.size() - 1) {
+            if (position == userFavArticles.size() - 1 && !loading && userFavArticles.size() < totalCount) {
                 loadView();
             }
 

@@ -58,7 +58,7 @@ public class MyInfoActivity extends BaseActivity {
 
     @Override
     public void loadView() {
-        webView.loadUrl("http://m.app-host.example/" + String.format("myInfo?Authorization=%1$s&isAppOpen=1&noHeaderFlag=1&noLocationFlag=0", user.getAccessToken()));
+        webView.loadUrl("https://m.app-host.example/" + String.format("myInfo?Authorization=%1$s&isAppOpen=1&noHeaderFlag=1&noLocationFlag=0", user.getAccessToken()));
     }
 
     @Override

@@ -56,6 +56,11 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             }
         });
         fm = getSupportFragmentManager();
+        // 重建时取回系统恢复的页面
+        autognosisFragment = (AutognosisFragment) fm.findFragmentByTag("0");
+        projectFragment = (ProjectFragment) fm.findFragmentByTag("1");
+        doctorFragment = (DoctorFragment) fm.findFragmentByTag("2");
+        hospitalFragment = (HospitalFragment) fm.findFragmentByTag("3");
         initViews();
         setTabSelection(0);
     }
@@ -113,7 +118,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 lineAutognosis.setVisibility(View.VISIBLE);
                 if (autognosisFragment == null) {
                     autognosisFragment = new AutognosisFragment();
-                    order.add(R.id.fragment, autognosisFragment);
+                    order.add(R.id.fragment, autognosisFragment, "0");
                 } else {
                     order.show(autognosisFragment);
                 }
@@ -123,7 +128,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 lineProject.setVisibility(View.VISIBLE);
                 if (projectFragment == null) {
                     projectFragment = new ProjectFragment();
-                    order.add(R.id.fragment, projectFragment);
+                    order.add(R.id.fragment, projectFragment, "1");
                 } else {
                     order.show(projectFragment);
                 }
@@ -133,7 +138,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 lineDoctor.setVisibility(View.VISIBLE);
                 if (doctorFragment == null) {
                     doctorFragment = new DoctorFragment();
-                    order.add(R.id.fragment, doctorFragment);
+                    order.add(R.id.fragment, doctorFragment, "2");
                 } else {
                     order.show(doctorFragment);
                 }
@@ -143,7 +148,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 lineHospital.setVisibility(View.VISIBLE);
                 if (hospitalFragment == null) {
                     hospitalFragment = new HospitalFragment();
-                    order.add(R.id.fragment, hospitalFragment);
+                    order.add(R.id.fragment, hospitalFragment, "3");
                 } else {
                     order.show(hospitalFragment);
                 }

@@ -32,6 +32,9 @@ public class TongueCameraActivity extends AppCompatActivity implements View.OnCl
 
     private Camera camera;
 
+    // 正在拍照
+    private boolean isTaking;
+
     private String tag = getClass().getSimpleName();
     private Context context = DoctorApplication.getContext();
 
@@ -84,23 +87,28 @@ public class TongueCameraActivity extends AppCompatActivity implements View.OnCl
 
     // 进行聚焦
     public void take() {
-        camera.autoFocus(new MyAutoFocusCallback());
+        if (camera != null && !isTaking) {
+            isTaking = true;
+            camera.autoFocus(new MyAutoFocusCallback());
+        }
     }
 
     private class MyPictureCallback implements Camera.PictureCallback {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
+            isTaking = false;
             try {
                 File file = new File(FILE_PIC_SCREENSHOT, System.currentTimeMillis() + ".jpg");
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(data);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(data);
+                }
                 camera.startPreview();
                 Intent intent = new Intent(TongueCameraActivity.this, TonguePicActivity.class);
                 intent.putExtra("img", file.getPath());
                 startActivity(intent);
             } catch ( Exception e ) {
                 e.printStackTrace();
+                Toast.show("保存照片失败", 800);
             }
         }
     }
@@ -131,7 +139,7 @@ public class TongueCameraActivity extends AppCompatActivity implements View.OnCl
 
                 Camera.Size picSizeSuit = getPicSize(parameters.getSupportedPictureSizes());
                 parameters.setPictureSize(picSizeSuit.width, picSizeSuit.height);
-                parameters.setRotation(270);
+                parameters.setRotation(isSupportFront ? 270 : 90);
 
                 if ( parameters.isAutoExposureLockSupported() ) {
                     parameters.setAutoExposureLock(false);
@@ -150,6 +158,10 @@ public class TongueCameraActivity extends AppCompatActivity implements View.OnCl
                 camera.startPreview();
             } catch ( IOException e ) {
                 e.printStackTrace();
+            } catch ( RuntimeException e ) {
+                // 摄像头被占用或打开失败
+                Toast.show("没有可用的摄像头", 800);
+                finish();
             }
         }
 
@@ -164,6 +176,7 @@ public class TongueCameraActivity extends AppCompatActivity implements View.OnCl
                 camera.stopPreview();
                 camera.release();
                 camera = null;
+                isTaking = false;
             }
         }
 

@@ -183,6 +183,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
                             startActivityForResult(intent, FLAG_CHOOSE_PHONE);
                         } catch (ActivityNotFoundException e) {
+                            Toast.show("没有可用的相机", 800);
                         }
                     }
                 }
@@ -217,10 +218,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         Cursor cursor = this.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null,
                                 null, null);
+                        if (cursor != null && (!cursor.moveToFirst() || cursor.getColumnIndex("_data") < 0)) {
+                            cursor.close();
+                            cursor = null;
+                        }
                         if (cursor == null) {
                             Toast.show("图片没有找到", 800);
                         } else {
-                            cursor.moveToFirst();
                             String path = cursor.getString(cursor.getColumnIndex("_data"));
                             cursor.close();
                             Intent intent = new Intent(this, CropImageActivity.class);

@@ -23,7 +23,7 @@ public class WebOrderDoctorActivity extends BaseActivity {
     private String tag = this.getClass().getSimpleName();
     private final String PROTOCOL_BACK = "doctor://m.clinic-portal.example/app/backdiscover";
     private final String PROTOCOL_ORDER = "doctor://m.clinic-portal.example/app/doctorOrder";
-    private final String URL_HOME = new StringBuffer("http://m.clinic-portal.example/").append("doctors?").toString();
+    private final String URL_HOME = new StringBuffer("https://m.clinic-portal.example/").append("doctors?").toString();
 
     private WebView webView;
 
@@ -83,7 +83,7 @@ public class WebOrderDoctorActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        if (webView.getUrl().startsWith(URL_HOME)) {
+        if (!webView.canGoBack() || webView.getUrl().startsWith(URL_HOME)) {
             finish();
         } else {
             webView.goBack();

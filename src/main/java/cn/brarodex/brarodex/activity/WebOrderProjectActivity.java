@@ -22,7 +22,7 @@ public class WebOrderProjectActivity extends BaseActivity {
     private String tag = this.getClass().getSimpleName();
     private final String PROTOCOL_BACK = "doctor://m.clinic-portal.example/app/backdiscover";
     private final String PROTOCOL_ORDER = "doctor://m.clinic-portal.example/app/projectOrder";
-    private final String URL_HOME = new StringBuffer("http://m.clinic-portal.example/").append("projects?").toString();
+    private final String URL_HOME = new StringBuffer("https://m.clinic-portal.example/").append("projects?").toString();
 
     private WebView webView;
 
@@ -80,7 +80,7 @@ public class WebOrderProjectActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        if (webView.getUrl().startsWith(URL_HOME)) {
+        if (!webView.canGoBack() || webView.getUrl().startsWith(URL_HOME)) {
             finish();
         } else {
             webView.goBack();

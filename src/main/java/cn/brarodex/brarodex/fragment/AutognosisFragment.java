@@ -85,6 +85,7 @@ public class AutognosisFragment extends BaseFragment implements OnGetAllDiagnose
         if (!hidden) {
             pageNo = 1;
             diagnoseLogs.clear();
+            adapter.notifyDataSetChanged();
             loadView();
         }
     }
@@ -185,7 +186,7 @@ public class AutognosisFragment extends BaseFragment implements OnGetAllDiagnose
             ViewHolderEye eye = null;
             ViewHolderJingluo jingluo = null;
 
-            if (position == diagnoseLogs.size() - 1) {
+            if (position == diagnoseLogs.size() - 1 && !isLoading() && diagnoseLogs.size() < totalCount) {
                 loadView();
             }
 
@@ -258,7 +259,7 @@ public class AutognosisFragment extends BaseFragment implements OnGetAllDiagnose
                         tongue.tagSecond.setText(tags[1]);
                         tongue.tagSecond.setVisibility(View.VISIBLE);
                     }
-                    if (tags.length == 3 && !TextUtils.isEmpty(tags[2])) {
+                    if (tags.length >= 3 && !TextUtils.isEmpty(tags[2])) {
                         tongue.tagThird.setText(tags[2]);
                         tongue.tagThird.setVisibility(View.VISIBLE);
                     }

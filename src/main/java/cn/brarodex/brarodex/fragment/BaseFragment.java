@@ -172,6 +172,10 @@ public class BaseFragment extends Fragment {
     }
 
     protected void setLoadResult(boolean isLoadSuccess, int... layoutIds) {
+        // 视图已销毁（页面已关闭）时，请求的结果不再显示
+        if (getView() == null) {
+            return;
+        }
         if (isLoadSuccess) {
             for (int id : layoutIds) {
                 getView().findViewById(id).setVisibility(View.VISIBLE);
@@ -205,8 +209,10 @@ public class BaseFragment extends Fragment {
     }
 
     protected void setNoData(boolean isNoData, int... layoutIds) {
-
-        if (isNoData) {
+        if (getView() == null) {
+            return;
+        }
+        if (!isNoData) {
             try {
                 noData.setEnable(isNoData);
             } catch (Exception e) {

@@ -45,6 +45,10 @@ public class ChaTiFragment extends BaseFragment implements View.OnClickListener 
         initToolbar();
         setTitle("查体");
         fm = getChildFragmentManager();
+        // 重建时取回系统恢复的页面
+        tongueFragment = (TongueFragment) fm.findFragmentByTag("0");
+        eyeFragment = (EyeFragment) fm.findFragmentByTag("1");
+        jingLuoFragment = (JingLuoFragment) fm.findFragmentByTag("2");
         initViews(view);
         setTabSelection(0);
     }
@@ -90,7 +94,7 @@ public class ChaTiFragment extends BaseFragment implements View.OnClickListener 
                 lineTongue.setVisibility(View.VISIBLE);
                 if (tongueFragment == null) {
                     tongueFragment = new TongueFragment();
-                    order.add(R.id.container, tongueFragment);
+                    order.add(R.id.container, tongueFragment, "0");
                 } else {
                     order.show(tongueFragment);
                 }
@@ -100,7 +104,7 @@ public class ChaTiFragment extends BaseFragment implements View.OnClickListener 
                 lineEye.setVisibility(View.VISIBLE);
                 if (eyeFragment == null) {
                     eyeFragment = new EyeFragment();
-                    order.add(R.id.container, eyeFragment);
+                    order.add(R.id.container, eyeFragment, "1");
                 } else {
                     order.show(eyeFragment);
                 }
@@ -110,7 +114,7 @@ public class ChaTiFragment extends BaseFragment implements View.OnClickListener 
                 lineJingluo.setVisibility(View.VISIBLE);
                 if (jingLuoFragment == null) {
                     jingLuoFragment = new JingLuoFragment();
-                    order.add(R.id.container, jingLuoFragment);
+                    order.add(R.id.container, jingLuoFragment, "2");
                 } else {
                     order.show(jingLuoFragment);
                 }

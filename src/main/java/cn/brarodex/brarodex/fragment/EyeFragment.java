@@ -193,8 +193,8 @@ public class EyeFragment extends BaseListFragment implements OnGetEyeDiagnoseRec
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         lbm.unregisterReceiver(receiver);
     }
 

@@ -81,6 +81,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
     private int totalCount; //数据总个数
     private final int pageSize = 15;
     private int pageNo = 1;
+    private boolean loading;   //正在加载
     private String city;
     private View noMore;   //没有更多文章了
     private View btnShezhen,spacer;
@@ -234,6 +235,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 
     @Override
     public void loadView() {
+        loading = true;
         swipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -251,6 +253,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 
     @Override
     public void onGetRecommendArticlesSuccess(Page<RecommendArticle> page) {
+        loading = false;
         if (page != null && page.getItems() != null && page.getItems().size() > 0){
             recommendArticles.addAll(page.getItems());
             totalCount = page.getTotalCount();
@@ -290,6 +293,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 
     @Override
     public void onGetRecommendArticlesFailure(HttpExceptionMsg httpExceptionMsg) {
+        loading = false;
         HttpExceptionHandler.handle(httpExceptionMsg);
 
         swipeRefreshLayout.postDelayed(new Runnable() {
@@ -463,6 +467,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
     public void onRefresh() {
         // 刷新
         recommendArticles.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         if (list.getFooterViewsCount() > 0){
             list.removeFooterView(noMore);
@@ -492,7 +497,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (position == recommendArticles.size() - 1){
+            if (position == recommendArticles.size() - 1 && !loading && recommendArticles.size() < totalCount){
                 // 显示到最后一项时加载下一页
                 loadView();
             }
@@ -538,6 +543,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
             // 重新加载article
             user = userModel.getUserFromLocal();
             recommendArticles.clear();
+            adapter.notifyDataSetChanged();
             pageNo = 1;
             if (list.getFooterViewsCount() > 0){
                 list.removeFooterView(noMore);

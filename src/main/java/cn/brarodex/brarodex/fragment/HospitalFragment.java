@@ -94,6 +94,7 @@ public class HospitalFragment extends BaseFragment implements OnGetMedicalHistor
         if (!hidden) {  //当前fragment可见
             pageNo  = 1;
             records.clear();
+            adapter.notifyDataSetChanged();
             loadView();
         }
     }
@@ -149,6 +150,7 @@ public class HospitalFragment extends BaseFragment implements OnGetMedicalHistor
         if (!isHidden) {    //当前fragment可见
             pageNo  = 1;
             records.clear();
+            adapter.notifyDataSetChanged();
             loadView();
         }
         MobclickAgent.onPageStart(tag);
@@ -181,7 +183,7 @@ public class HospitalFragment extends BaseFragment implements OnGetMedicalHistor
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (position==records.size()-1)
+            if (position==records.size()-1 && !isLoading())
                 loadView();
             UserUploadRecord    record  = records.get(position);
             ViewHolder holder;

@@ -21,6 +21,7 @@ import cn.brarodex.brarodex.bean.JingLuo;
 import cn.brarodex.brarodex.listener.OnGetAllJingLuoInfosListener;
 import cn.brarodex.brarodex.model.JingLuoModel;
 import cn.brarodex.brarodex.utils.DoctorApplication;
+import cn.brarodex.brarodex.utils.HttpExceptionHandler;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -74,6 +75,9 @@ public class JingLuoFragment extends BaseListFragment implements OnGetAllJingLuo
     @Override
     public void onGetAllJingLuoInfosSuccess(List<JingLuo> jingluos) {
         JingLuo jingLuo     = filterJingLuo(jingluos);
+        if (jingLuo == null) {
+            return;
+        }
         this.jingLuo        = jingLuo;
         meridiansImg.setImageURI(Uri.parse(jingLuo.getMeridianImageUrl()));
         AbstractDraweeController    draweeController    = Fresco.newDraweeControllerBuilder()
@@ -87,7 +91,7 @@ public class JingLuoFragment extends BaseListFragment implements OnGetAllJingLuo
 
     @Override
     public void onGetAllJingLuoInfosFailure(HttpExceptionMsg httpExceptionMsg) {
-
+        HttpExceptionHandler.handle(httpExceptionMsg);
     }
 
     //返回第一个覆盖当前小时的经络

@@ -1,5 +1,6 @@
 package cn.brarodex.brarodex.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -88,7 +89,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
     private void updateInfo() {
         name.setText(user.getName());
         avatar.setImageURI(Uri.parse(user.getAvatarUrl()));
-        btnLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        btnLink.getPaint().setFlags(btnLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override
@@ -124,7 +125,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
             case R.id.btn_feedback:
                 Intent  intentFeedback  = new Intent(Intent.ACTION_SENDTO);
                 intentFeedback.setData(Uri.parse("mailto:service@mail.example"));
-                startActivity(intentFeedback);
+                try {
+                    startActivity(intentFeedback);
+                } catch (ActivityNotFoundException e) {
+                    Toast.show("没有可用的邮件应用", 800);
+                }
                 break;
             case R.id.btn_clear:
                 CleanUtil.clearAllCache(context);

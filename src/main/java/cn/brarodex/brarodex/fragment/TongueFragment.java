@@ -329,8 +329,8 @@ public class TongueFragment extends BaseListFragment implements View.OnClickList
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         lbm.unregisterReceiver(receiver);
     }
 }

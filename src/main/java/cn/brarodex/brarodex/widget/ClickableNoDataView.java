@@ -54,9 +54,9 @@ public class ClickableNoDataView extends RelativeLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.clickablenodataview);
 
-        this.iconWidth = typedArray.getDimension(0, 163);
-        this.iconHeight = typedArray.getDimension(1, 169.5f);
-        this.hintText = typedArray.getString(2);
+        this.iconWidth = typedArray.getDimension(0, DisplayUtil.dip2px(context, 163));
+        this.iconHeight = typedArray.getDimension(1, DisplayUtil.dip2px(context, 169.5f));
+        this.hintText = typedArray.hasValue(2) ? typedArray.getString(2) : "";
         this.btnStart = typedArray.getInt(3, 0);
         this.btnEnd = typedArray.getInt(4, this.hintText.length());
         this.btnColor = typedArray.getColor(5, 0xffCA7E5C);
@@ -71,8 +71,8 @@ public class ClickableNoDataView extends RelativeLayout {
 
         SimpleDraweeView icon = (SimpleDraweeView) view.findViewById(R.id.icon);
         ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
-        layoutParams.width = DisplayUtil.dip2px(context, iconWidth);
-        layoutParams.height = DisplayUtil.dip2px(context, iconHeight);
+        layoutParams.width = (int) iconWidth;
+        layoutParams.height = (int) iconHeight;
 
         TextView hint = (TextView) view.findViewById(R.id.hint);
         SpannableStringBuilder style = new SpannableStringBuilder(hintText);

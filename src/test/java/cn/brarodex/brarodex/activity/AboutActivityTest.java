@@ -1,6 +1,7 @@
 package cn.brarodex.brarodex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,7 @@ public class AboutActivityTest {
     @Test
     public void aboutPageCallsTheServicePhone() {
         AboutActivity about = AppHelper.start(AboutActivity.class, new Intent());
-        assertPage(about, "关于示例科技", "http://m.clinic.example/about?");
+        assertPage(about, "关于示例科技", "https://m.clinic.example/about?");
         ((View) about.findViewById(R.id.right_icon).getParent()).performClick();
         AppHelper.tapDialog("呼叫");
         Intent call = shadowOf(about).getNextStartedActivity();
@@ -33,18 +34,19 @@ public class AboutActivityTest {
 
     @Test
     public void faqAndAgreementShowTheirPages() {
-        assertPage(AppHelper.start(FAQActivity.class, new Intent()), "常见问题", "http://m.clinic.example/faq?");
+        assertPage(AppHelper.start(FAQActivity.class, new Intent()), "常见问题", "https://m.clinic.example/faq?");
         LoginActivity login = AppHelper.start(LoginActivity.class, new Intent());
         login.findViewById(R.id.btn_protocol).performClick();
-        assertPage(AppHelper.next(login, FuwuxieyiActivity.class), "服务协议", "http://m.clinic.example/agreement?");
+        assertPage(AppHelper.next(login, FuwuxieyiActivity.class), "服务协议", "https://m.clinic.example/agreement?");
     }
 
-    /** 标题和网址；加载失败时显示重新加载，点它再加载，成功后显示网页 */
+    /** 标题和网址（https，网页不能读本地文件）；加载失败时显示重新加载，点它再加载，成功后显示网页 */
     private static void assertPage(Activity page, String title, String url) {
         assertEquals(title, ((TextView) page.findViewById(R.id.title)).getText().toString());
         WebView web = (WebView) page.findViewById(R.id.webview);
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(url));
+        assertFalse(web.getSettings().getAllowFileAccess());
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", loaded);
         assertEquals(View.VISIBLE, page.findViewById(R.id.load_failure).getVisibility());
         assertEquals(View.GONE, web.getVisibility());

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +54,7 @@ public class AddMedicalHistoryActivityTest {
         add.findViewById(R.id.btn_sure).performClick();
         picture(add, "拍照", R.id.img_history1);
         picture(add, "从手机相册选择", R.id.img_history2);
+        AppHelper.pickMissing(add, add.findViewById(R.id.img_history3));
         add.findViewById(R.id.btn_finish).performClick();
         AppHelper.waitFor(add::isFinishing);
 
@@ -68,12 +68,7 @@ public class AddMedicalHistoryActivityTest {
     /** Picks a picture for 病历 the given way, answering the camera or the gallery with a picture file, as the system would. */
     private static void picture(Activity add, String way, int shown) throws Exception {
         add.findViewById(R.id.img_history3).performClick();
-        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.common_items);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (way.equals(((TextView) items.getChildAt(i)).getText().toString())) {
-                items.getChildAt(i).performClick();
-            }
-        }
+        AppHelper.tapDialog(way);
         ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
         Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File file = out != null ? new File(out.getPath()) : new File(add.getCacheDir(), "picked.png");

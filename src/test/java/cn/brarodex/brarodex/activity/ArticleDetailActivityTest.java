@@ -100,15 +100,17 @@ public class ArticleDetailActivityTest {
         ListView list = mine.findViewById(R.id.list);
         AppHelper.waitFor(() -> list.getAdapter().getCount() == 15);
         assertEquals(16L, ((UserFavArticle) list.getItemAtPosition(0)).getArticleId());
+        AppHelper.lastRowTwice(list);
         list.setSelection(14);
-        AppHelper.waitFor(() -> list.getFooterViewsCount() == 1);
-        assertEquals(17, list.getAdapter().getCount());
         AppHelper.settle();
+        assertEquals(1, list.getFooterViewsCount());
+        assertEquals(17, list.getAdapter().getCount());
         // 新收藏的在下拉刷新后出现在最前
         collect(17);
         list.setSelection(0);
         AppHelper.waitFor(() -> list.getFirstVisiblePosition() == 0);
         AppHelper.pull((View) list.getParent());
+        AppHelper.drag(list, 300, 10);     // 回复前滑动列表
         AppHelper.waitFor(() -> list.getAdapter().getCount() == 15
                 && ((UserFavArticle) list.getItemAtPosition(0)).getArticleId() == 17);
         AppHelper.settle();

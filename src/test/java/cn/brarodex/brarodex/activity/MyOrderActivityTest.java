@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
 
-    // 我的订单、我的资料、我的特需：从“我”打开，页面带用户的token；页面的返回链接关闭它们
+    // 我的订单、我的资料、我的特需：从“我”打开，页面经https带用户的token；页面的返回链接关闭它们
     @Test
     @SuppressWarnings("unchecked")
     public void myPagesCarryTokenAndCloseOnBackLink() {
@@ -32,7 +32,7 @@ public class MyOrderActivityTest {
             main.findViewById(buttons[i]).performClick();
             Activity page = AppHelper.next(main, (Class<Activity>) pages[i]);
             String url = ((WebView) page.findViewById(R.id.webview)).getUrl();
-            assertTrue(url, url.contains("?Authorization=" + token + "&isAppOpen=1&noHeaderFlag=1&noLocationFlag=0"));
+            assertTrue(url, url.startsWith("https://") && url.contains("?Authorization=" + token + "&isAppOpen=1&noHeaderFlag=1&noLocationFlag=0"));
             AppHelper.follow(page, backs[i]);
             assertTrue(page.isFinishing());
         }

@@ -41,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -68,10 +70,8 @@ public class TongueDiagnosisTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
         TongueCameraActivity cam = AppHelper.next(main, TongueCameraActivity.class);
-        SurfaceView preview = cam.findViewById(R.id.previewSV);
-        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(preview.getHolder());
-        }
+        cam.findViewById(R.id.btn_take).performClick();     // 预览还没开始时不拍
+        surfaceCreated(cam);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         cam.findViewById(R.id.btn_take).performClick();
         Camera camera = ReflectionHelpers.getField(cam, "camera");
@@ -200,6 +200,34 @@ public class TongueDiagnosisTest {
     }
 
     /** 点某题的 是 或 否（列表为这一题做的那一行） */
+    // 摄像头被别的应用占用时提示，并关闭拍照页
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void busyCameraClosesTheCameraPage() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        TongueCameraActivity cam = Robolectric.buildActivity(TongueCameraActivity.class).setup().get();
+        surfaceCreated(cam);
+        AppHelper.waitForToast("没有可用的摄像头");
+        assertTrue(cam.isFinishing());
+    }
+
+    /** 相机打不开：已被别的应用占用 */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    /** 预览的画面准备好了，如同系统 */
+    private static void surfaceCreated(TongueCameraActivity cam) {
+        SurfaceView preview = cam.findViewById(R.id.previewSV);
+        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(preview.getHolder());
+        }
+    }
+
     private static void answer(ExpandableListView list, int group, int child, boolean yes) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         adapter.getChildView(group, child, false, null, list).findViewById(yes ? R.id.checkbox_yes : R.id.checkbox_no).performClick();

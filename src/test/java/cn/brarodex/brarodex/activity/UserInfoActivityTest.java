@@ -89,6 +89,7 @@ public class UserInfoActivityTest {
                 assertArrayEquals(Files.readAllBytes(new File(cropped).toPath()), readAll(served));
             }
         }
+        AppHelper.pickMissing(info, info.findViewById(R.id.btn_avatar));
         String avatarUrl = new UserModel().getUserFromLocal().getAvatarUrl();
         assertNotEquals("", avatarUrl);
         assertEquals(avatarUrl, AppHelper.signIn("13710000008").getAvatarUrl());

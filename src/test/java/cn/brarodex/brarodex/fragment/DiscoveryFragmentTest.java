@@ -17,6 +17,8 @@ import cn.brarodex.brarodex.activity.WebViewActivity;
 
 import com.amap.api.location.AMapLocation;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,7 @@ public class DiscoveryFragmentTest {
     private MainActivity main;
     private String token;
 
-    // 发现的三个入口：页面带用户的token和定位保存的位置；页内链接在页内打开，返回键先在页内后退、在首页时关闭；backdiscover链接关闭页面
+    // 发现的三个入口：页面带用户的token和定位保存的位置；页内链接在页内打开，返回键先在页内后退、在首页或无可后退时关闭；backdiscover链接关闭页面
     @Test
     public void entriesOpenPagesWithTokenAndLocation() {
         token = AppHelper.signIn("13740000004").getAccessToken();
@@ -57,6 +59,15 @@ public class DiscoveryFragmentTest {
         WebOrderProjectActivity projects = open(R.id.btn_order_project, WebOrderProjectActivity.class);
         AppHelper.follow(projects, "doctor://m.clinic-portal.example/app/backdiscover");
         assertTrue(projects.isFinishing());
+        // 预约页经https打开；首页转到了别处、没有可后退的页面时，返回键关闭页面
+        for (Class<? extends Activity> cls : Arrays.asList(WebOrderDoctorActivity.class, WebOrderProjectActivity.class)) {
+            Activity order = open(cls == WebOrderDoctorActivity.class ? R.id.btn_order_doctor : R.id.btn_order_project, cls);
+            WebView view = order.findViewById(R.id.webview);
+            assertTrue(view.getUrl(), view.getUrl().startsWith("https://m.clinic-portal.example/"));
+            shadowOf(view).pushEntryToHistory("https://m.clinic-portal.example/login");
+            order.onBackPressed();
+            assertTrue(order.isFinishing());
+        }
         WebViewActivity page = open(R.id.btn_projects, WebViewActivity.class);
         AppHelper.follow(page, "doctor://www.news-portal.example/app/backdiscover");
         assertTrue(page.isFinishing());

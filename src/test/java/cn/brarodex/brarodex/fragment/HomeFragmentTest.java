@@ -46,9 +46,11 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, mark.getVisibility());
         list.performItemClick(list.getChildAt(1), 1, 0);
         AppHelper.waitFor(() -> mark.getVisibility() == View.GONE);
-        // 最后一行出现时加载下一页，全部显示后出现“没有更多”
+        // 最后一行出现时加载下一页（连着显示两次也只加载一次），全部显示后出现“没有更多”
+        AppHelper.lastRowTwice(list);
         list.setSelection(list.getCount() - 1);
-        AppHelper.waitFor(() -> list.getFooterViewsCount() == 1);
+        AppHelper.settle();
+        assertEquals(1, list.getFooterViewsCount());
         assertEquals(16, rows(list));
         list.setSelection(list.getCount() - 2);	// 脚不可选，选最后一篇
         AppHelper.waitFor(() -> AppHelper.texts(list).contains("没有更多"));
@@ -74,6 +76,7 @@ public class HomeFragmentTest {
         new UserModel().saveEyeTags("肝");
         ((DoctorApplication) DoctorApplication.getContext()).reloadHomeArticles = true;
         main.pause().resume();
+        AppHelper.drag(list, 300, 10);     // 回复前滑动列表
         AppHelper.waitFor(() -> titles(list).contains("气虚体质怎么补"));
         assertTrue(titles(list).contains("养肝护眼小妙招"));
         assertFalse(titles(list).contains("阳虚怕冷的调养"));
@@ -95,10 +98,11 @@ public class HomeFragmentTest {
         hot.performItemClick(hot.getChildAt(1), 1, 1);
         assertTrue(cities.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
+        ListView list = main.findViewById(R.id.list);
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        AppHelper.drag(list, 300, 10);     // 回复前滑动列表
         assertEquals("上海市", city.getText().toString());
         assertEquals("上海市", new UserModel().getCity());
-        ListView list = main.findViewById(R.id.list);
         AppHelper.waitFor(() -> titles(list).contains("上海梅雨季祛湿"));
         AppHelper.settle();
         assertFalse(titles(list).contains("北京雾霾天护肺指南"));

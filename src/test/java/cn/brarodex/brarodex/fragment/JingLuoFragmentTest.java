@@ -3,6 +3,7 @@ package cn.brarodex.brarodex.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -111,6 +113,15 @@ public class JingLuoFragmentTest {
         at(9);	// 巳时：足太阴脾经
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = jingLuoTab(main);
+        assertEquals(Arrays.asList("三阴交", "阴陵泉"), AppHelper.texts(list));
+        // 服务器没给出本时辰的经络时，页面不变
+        for (Fragment chaTi : main.getFragmentManager().getFragments()) {
+            for (Fragment f : chaTi.getChildFragmentManager().getFragments()) {
+                if (f instanceof JingLuoFragment) {
+                    ((JingLuoFragment) f).onGetAllJingLuoInfosSuccess(Collections.<JingLuo>emptyList());
+                }
+            }
+        }
         assertEquals(Arrays.asList("三阴交", "阴陵泉"), AppHelper.texts(list));
         assertTrue(((SimpleDraweeView) main.findViewById(R.id.meridians_img)).hasController());
         assertTrue(((SimpleDraweeView) main.findViewById(R.id.container).findViewById(R.id.img)).hasController());

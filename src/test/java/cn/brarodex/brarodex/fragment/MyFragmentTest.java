@@ -84,6 +84,10 @@ public class MyFragmentTest {
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(Uri.parse("mailto:service@mail.example"), mail.getData());
+        // 没有邮件应用时提示
+        shadowOf(main.getApplication()).checkActivities(true);
+        main.findViewById(R.id.btn_feedback).performClick();
+        AppHelper.waitForToast("没有可用的邮件应用");
     }
 
     @Test

@@ -103,6 +103,7 @@ public abstract class AbstractWheelPicker extends View implements IWheelPicker {
     public void setItemIndex(int index) {
         removeCallbacks(settle);
         scroller.forceFinished(true);
+        setState(SCROLL_STATE_IDLE);
         select(index);
     }
 
