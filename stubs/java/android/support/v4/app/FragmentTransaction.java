@@ -8,11 +8,6 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    public FragmentTransaction add(int containerViewId, Fragment fragment) {
-        transaction.add(containerViewId, fragment);
-        return this;
-    }
-
     public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
         transaction.add(containerViewId, fragment, tag);
         return this;

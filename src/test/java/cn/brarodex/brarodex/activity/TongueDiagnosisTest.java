@@ -199,7 +199,6 @@ public class TongueDiagnosisTest {
         assertEquals(2, bodyTags(AppHelper.next(q, TongueResultActivity.class).getIntent()).size());
     }
 
-    /** 点某题的 是 或 否（列表为这一题做的那一行） */
     // 摄像头被别的应用占用时提示，并关闭拍照页
     @Test
     @Config(shadows = BusyCamera.class)
@@ -228,6 +227,7 @@ public class TongueDiagnosisTest {
         }
     }
 
+    /** 点某题的 是 或 否（列表为这一题做的那一行） */
     private static void answer(ExpandableListView list, int group, int child, boolean yes) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         adapter.getChildView(group, child, false, null, list).findViewById(yes ? R.id.checkbox_yes : R.id.checkbox_no).performClick();
