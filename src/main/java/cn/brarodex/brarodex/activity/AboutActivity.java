@@ -25,7 +25,7 @@ public class AboutActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        initToolbar(1);
+        initToolbar(RELOADABLE);
         setTitle("关于示例科技");
         View rightView = setRightView(R.layout.toolbar_right_default);
         ImageView rightIcon = (ImageView) rightView.findViewById(R.id.right_icon);
@@ -119,7 +119,7 @@ public class AboutActivity extends BaseActivity{
 
     private void call(String phone){
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.CALL");
+        intent.setAction(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + phone));
         startActivity(intent);
     }

@@ -99,7 +99,7 @@ public class AcupointActivity extends BaseActivity implements AdapterView.OnItem
             case R.id.btn_finish:
                 int level = getLevelInt();
                 if (level < 0){
-                    Toast.show("请选择痛感", 800);
+                    Toast.show("请选择痛感", Toast.DURATION_SHORT);
                     return;
                 }
 

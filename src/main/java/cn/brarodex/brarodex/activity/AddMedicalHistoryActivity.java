@@ -110,7 +110,7 @@ public class AddMedicalHistoryActivity extends BaseActivity implements View.OnCl
                         if (!TextUtils.isEmpty(path)) {
                             uploadWithFlag(path, requestCode);
                         } else {
-                            Toast.show("获取图片失败", 800);
+                            Toast.show("获取图片失败", Toast.DURATION_SHORT);
                             cancelProgressDialog();
                         }
                         break;
@@ -200,11 +200,11 @@ public class AddMedicalHistoryActivity extends BaseActivity implements View.OnCl
 
     private void addHistory() {
         if (TextUtils.isEmpty(name.getText())) {
-            Toast.show("姓名不能为空", 800);
+            Toast.show("姓名不能为空", Toast.DURATION_SHORT);
         } else if (TextUtils.isEmpty(hospital.getText())) {
-            Toast.show("就诊医院不能为空", 800);
+            Toast.show("就诊医院不能为空", Toast.DURATION_SHORT);
         } else if (TextUtils.isEmpty(date.getText())) {
-            Toast.show("日期不能为空", 800);
+            Toast.show("日期不能为空", Toast.DURATION_SHORT);
         } else {
             displayProgressDialog(null);
             medicalHistoryModel.addMedicalHistory(user.getId(), name.getText().toString(), hospital.getText().toString(),
@@ -372,7 +372,7 @@ public class AddMedicalHistoryActivity extends BaseActivity implements View.OnCl
                                             break;
                                     }
                                 } catch (ActivityNotFoundException e) {
-                                    Toast.show("没有可用的相机", 800);
+                                    Toast.show("没有可用的相机", Toast.DURATION_SHORT);
                                 }
                             }
                         } else if ("从手机相册选择".equals(selectedResult)) {
@@ -427,7 +427,7 @@ public class AddMedicalHistoryActivity extends BaseActivity implements View.OnCl
                                 cursor = null;
                             }
                             if (cursor == null) {
-                                Toast.show("图片没有找到", 800);
+                                Toast.show("图片没有找到", Toast.DURATION_SHORT);
                                 return;
                             }
                             // 找出列的下标

@@ -118,7 +118,7 @@ public class ArticleDetailActivity extends BaseActivity
                 break;
             case R.id.btn_message://收藏
                 if(article.isCollected()) {
-                    Toast.show("该文章已收藏",800);
+                    Toast.show("该文章已收藏", Toast.DURATION_SHORT);
                 }else{
                     displayProgressDialog(null);
                     articleModel.collectArticle(article.getId(), this);
@@ -357,18 +357,18 @@ public class ArticleDetailActivity extends BaseActivity
     private class ShareActionListener implements PlatformActionListener{
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            Toast.show("分享成功",800);
+            Toast.show("分享成功", Toast.DURATION_SHORT);
         }
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
             Log.e("onError", Log.getStackTraceString(throwable));
-            Toast.show("分享失败",800);
+            Toast.show("分享失败", Toast.DURATION_SHORT);
         }
 
         @Override
         public void onCancel(Platform platform, int i) {
-            Toast.show("取消分享",800);
+            Toast.show("取消分享", Toast.DURATION_SHORT);
         }
     }
 

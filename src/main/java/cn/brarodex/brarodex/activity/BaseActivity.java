@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
         initToolbar();
         for(int module : modules){
             switch (module){
-                case 1://reload
+                case RELOADABLE://reload
                     deployReload();
                     break;
                 default:

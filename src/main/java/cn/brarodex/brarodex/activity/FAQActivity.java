@@ -21,7 +21,7 @@ public class FAQActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        initToolbar(1);
+        initToolbar(RELOADABLE);
         setTitle("常见问题");
 
         webView = (WebView) findViewById(R.id.webview);

@@ -149,10 +149,10 @@ public class LeftEyeDiagnoseActivity extends BaseActivity implements OnGetEyePos
 
             holder.index.setText(String.valueOf(eyePos.getPositionId()));
             if (eyePos.isSelected()) {
-                holder.bgIndex.setImageURI(Uri.parse("res:///2130837739"));
+                holder.bgIndex.setImageURI(Uri.parse("res:///" + R.drawable.bg_eye_position_pre));
                 holder.index.setTextColor(ContextCompat.getColor(context, R.color.text_color_white));
             } else {
-                holder.bgIndex.setImageURI(Uri.parse("res:///2130837738"));
+                holder.bgIndex.setImageURI(Uri.parse("res:///" + R.drawable.bg_eye_position_nor));
                 holder.index.setTextColor(ContextCompat.getColor(context, R.color.text_color_dark_gray));
             }
 

@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         initViews();
 
         if (!TextUtils.isEmpty(msg)) {
-            Toast.show(msg, 800);
+            Toast.show(msg, Toast.DURATION_SHORT);
         }
     }
 
@@ -105,23 +105,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onGetTempPwdsSuccess() {
-        Toast.show("验证码已发送", 800);
+        Toast.show("验证码已发送", Toast.DURATION_SHORT);
         timeCount = new TimeCount(61000, 1000);
         timeCount.start();
     }
 
     @Override
     public void onGetTempPwdsFailure(HttpExceptionMsg httpExceptionMsg) {
-        Toast.show("获取验证码失败", 800);
+        Toast.show("获取验证码失败", Toast.DURATION_SHORT);
         btnCode.setEnabled(true);
     }
 
     // 登录
     private void login() {
         if (TextUtils.isEmpty(mobileNo.getText())) {
-            Toast.show("请输入手机号", 800);
+            Toast.show("请输入手机号", Toast.DURATION_SHORT);
         } else if (TextUtils.isEmpty(password.getText())) {
-            Toast.show("请填写验证码", 800);
+            Toast.show("请填写验证码", Toast.DURATION_SHORT);
         } else {
             displayProgressDialog("正在登录...");
             userModel.login(mobileNo.getText().toString(), password.getText().toString(), this);
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onLoginSuccess(User user) {
         userModel.saveUser2Local(user);
-        Toast.show("登录成功", 800);
+        Toast.show("登录成功", Toast.DURATION_SHORT);
         cancelProgressDialog();
         doAction();
     }

@@ -30,7 +30,7 @@ public class MyInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_info);
 
-        initToolbar(1);
+        initToolbar(RELOADABLE);
         findViewById(R.id.toolbar).setVisibility(View.GONE);
 
         userModel = new UserModel();

@@ -38,7 +38,7 @@ public class MyOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_order);
-        initToolbar(1);
+        initToolbar(RELOADABLE);
         setTitle("我的订单");
         findViewById(R.id.toolbar).setVisibility(View.GONE);
 

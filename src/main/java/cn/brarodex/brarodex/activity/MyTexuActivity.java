@@ -30,7 +30,7 @@ public class MyTexuActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_texu);
-        initToolbar(1);
+        initToolbar(RELOADABLE);
         findViewById(R.id.toolbar).setVisibility(View.GONE);
 
         userModel = new UserModel();

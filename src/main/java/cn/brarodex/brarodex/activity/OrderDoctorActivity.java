@@ -75,7 +75,7 @@ public class OrderDoctorActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         Fresco.initialize(getApplicationContext());
         setContentView(R.layout.activity_order_doctor);
-        initToolbar(1);
+        initToolbar(RELOADABLE);
         setTitle("预约医生");
 
         userModel = new UserModel();
@@ -196,16 +196,16 @@ public class OrderDoctorActivity extends BaseActivity implements View.OnClickLis
 
     private void order() {
         if (TextUtils.isEmpty(pName.getText())) {
-            Toast.show("请输入就诊人姓名", 800);
+            Toast.show("请输入就诊人姓名", Toast.DURATION_SHORT);
         }
         else if (TextUtils.isEmpty(pPhone.getText())) {
-            Toast.show("请输入就诊人电话", 800);
+            Toast.show("请输入就诊人电话", Toast.DURATION_SHORT);
         }
         else if (TextUtils.isEmpty(pAge.getText())) {
-            Toast.show("请输入就诊人年龄", 800);
+            Toast.show("请输入就诊人年龄", Toast.DURATION_SHORT);
         }
         else if (TextUtils.isEmpty(pGender.getText())) {
-            Toast.show("请选择就诊人性别", 800);
+            Toast.show("请选择就诊人性别", Toast.DURATION_SHORT);
         }
         else {
             displayProgressDialog(null);

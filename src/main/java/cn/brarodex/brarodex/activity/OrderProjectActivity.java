@@ -75,7 +75,7 @@ public class OrderProjectActivity extends BaseActivity implements OnGetProjectBy
         super.onCreate(savedInstanceState);
         Fresco.initialize(getApplicationContext());
         setContentView(R.layout.activity_order_project);
-        initToolbar(1);
+        initToolbar(RELOADABLE);
         setTitle("预约理疗");
 
         projectModel = new ProjectModel();
@@ -185,17 +185,17 @@ public class OrderProjectActivity extends BaseActivity implements OnGetProjectBy
 
     private void order() {
         if (TextUtils.isEmpty(pName.getText())) {
-            Toast.show("请输入就诊人姓名", 800);
+            Toast.show("请输入就诊人姓名", Toast.DURATION_SHORT);
         } else if (TextUtils.isEmpty(pPhone.getText())) {
-            Toast.show("请输入就诊人电话", 800);
+            Toast.show("请输入就诊人电话", Toast.DURATION_SHORT);
         } else if (TextUtils.isEmpty(pAge.getText())) {
-            Toast.show("请输入就诊人年龄", 800);
+            Toast.show("请输入就诊人年龄", Toast.DURATION_SHORT);
         } else if (TextUtils.isEmpty(pGender.getText())) {
-            Toast.show("请选择就诊人性别", 800);
+            Toast.show("请选择就诊人性别", Toast.DURATION_SHORT);
         } else if (TextUtils.isEmpty(pDate.getText())) {
-            Toast.show("请选择就诊日期", 800);
+            Toast.show("请选择就诊日期", Toast.DURATION_SHORT);
         } else if (TextUtils.isEmpty(pTime.getText())) {
-            Toast.show("请选择到诊时间", 800);
+            Toast.show("请选择到诊时间", Toast.DURATION_SHORT);
         } else {
             displayProgressDialog(null);
             long mTimeStamp = FormatUtil.parseString2TimeStamp("yyyy/MM/dd HH:mm", pDate.getText().toString() + " " + pTime.getText().toString());
@@ -297,7 +297,7 @@ public class OrderProjectActivity extends BaseActivity implements OnGetProjectBy
             @Override
             public void onClick(View v) {
                 if (calendarTemp.before(calendar)) {
-                    Toast.show("请选择正确日期", 800);
+                    Toast.show("请选择正确日期", Toast.DURATION_SHORT);
                 } else {
                     pDate.setText(FormatUtil.formatDate("yyyy/MM/dd", calendarTemp.getTime()));
                     dialog.dismiss();

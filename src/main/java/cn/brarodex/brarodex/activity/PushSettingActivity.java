@@ -93,7 +93,7 @@ public class PushSettingActivity extends BaseActivity implements OnUpdateUserinf
         userNew.setAccessToken(user.getAccessToken());
         userModel.saveUser2Local(userNew);
         cancelProgressDialog();
-        Toast.show("保存成功", 800);
+        Toast.show("保存成功", Toast.DURATION_SHORT);
         finish();
     }
 

@@ -108,7 +108,7 @@ public class TongueCameraActivity extends AppCompatActivity implements View.OnCl
                 startActivity(intent);
             } catch ( Exception e ) {
                 e.printStackTrace();
-                Toast.show("保存照片失败", 800);
+                Toast.show("保存照片失败", Toast.DURATION_SHORT);
             }
         }
     }
@@ -127,7 +127,7 @@ public class TongueCameraActivity extends AppCompatActivity implements View.OnCl
                     if ( isSupportBack ) {
                         camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
                     } else {
-                        Toast.show("没有可用的摄像头", 800);
+                        Toast.show("没有可用的摄像头", Toast.DURATION_SHORT);
                         finish();
                         return;
                     }
@@ -160,7 +160,7 @@ public class TongueCameraActivity extends AppCompatActivity implements View.OnCl
                 e.printStackTrace();
             } catch ( RuntimeException e ) {
                 // 摄像头被占用或打开失败
-                Toast.show("没有可用的摄像头", 800);
+                Toast.show("没有可用的摄像头", Toast.DURATION_SHORT);
                 finish();
             }
         }

@@ -55,7 +55,7 @@ public class TongueContrastActivity extends BaseActivity implements View.OnClick
         Fresco.initialize(context);
         setContentView(R.layout.activity_tongue_contrast);
 
-        initToolbar(1);
+        initToolbar(RELOADABLE);
         setTitle("舌诊对比");
         View rightView = setRightView(R.layout.toolbar_right_default);
         ((ImageView) rightView.findViewById(R.id.right_icon))
@@ -84,7 +84,7 @@ public class TongueContrastActivity extends BaseActivity implements View.OnClick
             case R.id.btn_next:
                 List<BodyTag> bodyTags = getAllSelected();
                 if (bodyTags.size() == 0) {
-                    Toast.show("您还未选择符合自己的舌象", 800);
+                    Toast.show("您还未选择符合自己的舌象", Toast.DURATION_SHORT);
                 } else {
                     Intent intent = new Intent(this, TongueQuestionActivity.class);
                     intent.putExtra("img", imgUrl);
@@ -253,7 +253,7 @@ public class TongueContrastActivity extends BaseActivity implements View.OnClick
                     if (currentHolder.checkBox.isChecked() && check()) {
                         currentHolder.checkBox.setChecked(false);
                         bodyTag.setSelected(false);
-                        Toast.show("最多只能选择3个", 800);
+                        Toast.show("最多只能选择3个", Toast.DURATION_SHORT);
                     } else {
                         indicator.setText(getIndicator());
                     }

@@ -158,7 +158,7 @@ public class TongueImageBrowserActivity extends BaseActivity implements View.OnC
                     if (checkBox.isChecked() && check()) {
                         checkBox.setChecked(false);
                         bodyTag.setSelected(false);
-                        Toast.show("最多只能选择3个", 800);
+                        Toast.show("最多只能选择3个", Toast.DURATION_SHORT);
                     } else {
                         topIndicator.setText(getIndicator());
                     }

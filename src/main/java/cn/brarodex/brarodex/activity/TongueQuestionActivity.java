@@ -81,7 +81,7 @@ public class TongueQuestionActivity extends BaseActivity implements View.OnClick
             case R.id.btn_finish:
                 boolean isFinish = check();
                 if (!isFinish) {
-                    Toast.show("请完成所有题目", 800);
+                    Toast.show("请完成所有题目", Toast.DURATION_SHORT);
                     break;
                 }
                 displayProgressDialog(null);
@@ -252,9 +252,9 @@ public class TongueQuestionActivity extends BaseActivity implements View.OnClick
             title.setText(sb);
             // arrow drawables referenced by resource id
             if(isExpanded){
-                iconArrow.setImageURI(Uri.parse("res:///2130837670"));
+                iconArrow.setImageURI(Uri.parse("res:///" + R.drawable.icon_arrow_up));
             }else{
-                iconArrow.setImageURI(Uri.parse("res:///2130837667"));
+                iconArrow.setImageURI(Uri.parse("res:///" + R.drawable.icon_arrow_down));
             }
             if("平和".equals(bodyTag.getName())){
                 iconArrow.setVisibility(View.GONE);

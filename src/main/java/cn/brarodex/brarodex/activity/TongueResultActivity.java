@@ -171,8 +171,8 @@ public class TongueResultActivity extends BaseActivity implements View.OnClickLi
 
             // background drawables referenced by resource id, cycling through three colour pairs
             if("平和".equals(bodyTag.getName())){
-                vh.bgLeft.setImageURI(Uri.parse("res:///2130837661"));
-                vh.bgRight.setImageURI(Uri.parse("res:///2130837662"));
+                vh.bgLeft.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_pinghe_left));
+                vh.bgRight.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_pinghe_right));
                 vh.name.setImageURI(Uri.parse(bodyTag.getNameUrl()));
                 StringBuffer remark = new StringBuffer("[").append(bodyTag.getRemark()).append("]");
                 vh.remark.setText(remark);
@@ -181,14 +181,14 @@ public class TongueResultActivity extends BaseActivity implements View.OnClickLi
                 StringBuffer remark = new StringBuffer("[").append(bodyTag.getRemark()).append("]");
                 vh.remark.setText(remark);
                 if(position % 3 == 0) {
-                    vh.bgLeft.setImageURI(Uri.parse("res:///2130837663"));
-                    vh.bgRight.setImageURI(Uri.parse("res:///2130837664"));
+                    vh.bgLeft.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_1_left));
+                    vh.bgRight.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_1_right));
                 }else if(position % 3 == 1){
-                    vh.bgLeft.setImageURI(Uri.parse("res:///2130837659"));
-                    vh.bgRight.setImageURI(Uri.parse("res:///2130837660"));
+                    vh.bgLeft.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_2_left));
+                    vh.bgRight.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_2_right));
                 }else if(position % 3 == 2){
-                    vh.bgLeft.setImageURI(Uri.parse("res:///2130837665"));
-                    vh.bgRight.setImageURI(Uri.parse("res:///2130837666"));
+                    vh.bgLeft.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_3_left));
+                    vh.bgRight.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_3_right));
                 }
             }
             return convertView;
@@ -284,18 +284,18 @@ public class TongueResultActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            Toast.show("分享成功", 800);
+            Toast.show("分享成功", Toast.DURATION_SHORT);
         }
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
             Log.e("onError", Log.getStackTraceString(throwable));
-            Toast.show("分享失败", 800);
+            Toast.show("分享失败", Toast.DURATION_SHORT);
         }
 
         @Override
         public void onCancel(Platform platform, int i) {
-            Toast.show("取消分享", 800);
+            Toast.show("取消分享", Toast.DURATION_SHORT);
         }
     }
 

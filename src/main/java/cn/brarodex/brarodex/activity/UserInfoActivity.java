@@ -135,7 +135,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void rightNavigation() {
         if (TextUtils.isEmpty(nickName.getText())) {
-            Toast.show("请填写昵称", 800);
+            Toast.show("请填写昵称", Toast.DURATION_SHORT);
         } else {
             displayProgressDialog(null);
 
@@ -183,7 +183,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
                             startActivityForResult(intent, FLAG_CHOOSE_PHONE);
                         } catch (ActivityNotFoundException e) {
-                            Toast.show("没有可用的相机", 800);
+                            Toast.show("没有可用的相机", Toast.DURATION_SHORT);
                         }
                     }
                 }
@@ -218,14 +218,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         Cursor cursor = this.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null,
                                 null, null);
-                        if (cursor != null && (!cursor.moveToFirst() || cursor.getColumnIndex("_data") < 0)) {
+                        if (cursor != null && (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0)) {
                             cursor.close();
                             cursor = null;
                         }
                         if (cursor == null) {
-                            Toast.show("图片没有找到", 800);
+                            Toast.show("图片没有找到", Toast.DURATION_SHORT);
                         } else {
-                            String path = cursor.getString(cursor.getColumnIndex("_data"));
+                            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                             cursor.close();
                             Intent intent = new Intent(this, CropImageActivity.class);
                             // 路径
@@ -283,7 +283,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onUploadFailure(HttpExceptionMsg httpExceptionMsg) {
-        Toast.show("保存头像失败", 800);
+        Toast.show("保存头像失败", Toast.DURATION_SHORT);
         cancelProgressDialog();
     }
 

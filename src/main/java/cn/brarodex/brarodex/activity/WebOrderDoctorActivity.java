@@ -38,7 +38,7 @@ public class WebOrderDoctorActivity extends BaseActivity {
 
         setContentView(R.layout.activity_web_order_doctor);
 
-        initToolbar(1);
+        initToolbar(RELOADABLE);
         setTitle("预约医生");
         findViewById(R.id.toolbar).setVisibility(View.GONE);
 

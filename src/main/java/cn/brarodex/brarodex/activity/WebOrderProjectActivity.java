@@ -37,7 +37,7 @@ public class WebOrderProjectActivity extends BaseActivity {
 
         setContentView(R.layout.activity_web_order_project);
 
-        initToolbar(1);
+        initToolbar(RELOADABLE);
         setTitle("预约理疗");
         findViewById(R.id.toolbar).setVisibility(View.GONE);
 

@@ -244,16 +244,16 @@ public class EyeFragment extends BaseListFragment implements OnGetEyeDiagnoseRec
             holder.icon.setImageURI(Uri.parse(pos.getImgUrl()));
 
             if (position % 4 == 0) {
-                holder.bgOrgan.setImageURI(Uri.parse("res:///2130837624"));
+                holder.bgOrgan.setImageURI(Uri.parse("res:///" + R.drawable.bg_eye_assist_organ_r));
                 holder.bgLeft.setBackgroundResource(R.drawable.bg_eye_assist_liver_r);
             } else if (position % 4 == 1) {
-                holder.bgOrgan.setImageURI(Uri.parse("res:///2130837622"));
+                holder.bgOrgan.setImageURI(Uri.parse("res:///" + R.drawable.bg_eye_assist_organ_bro));
                 holder.bgLeft.setBackgroundResource(R.drawable.bg_eye_assist_liver_bro);
             } else if (position % 4 == 2) {
-                holder.bgOrgan.setImageURI(Uri.parse("res:///2130837626"));
+                holder.bgOrgan.setImageURI(Uri.parse("res:///" + R.drawable.bg_eye_assist_organ_yel));
                 holder.bgLeft.setBackgroundResource(R.drawable.bg_eye_assist_liver_yel);
             } else if (position % 4 == 3) {
-                holder.bgOrgan.setImageURI(Uri.parse("res:///2130837620"));
+                holder.bgOrgan.setImageURI(Uri.parse("res:///" + R.drawable.bg_eye_assist_organ_a));
                 holder.bgLeft.setBackgroundResource(R.drawable.bg_eye_assist_liver_a);
             }
 

@@ -102,7 +102,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         /*设置toolbar左右显示方式*/
-        initToolbar(1);
+        initToolbar(INIT_NETWORK_ERROR_RELOADABLE);
         setLeftNavigationIcon(R.drawable.selector_location);
         setTitle("锦囊");
         View right = setRightView(R.layout.toolbar_right_home);

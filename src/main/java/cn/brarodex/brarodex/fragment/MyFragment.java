@@ -128,12 +128,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
                 try {
                     startActivity(intentFeedback);
                 } catch (ActivityNotFoundException e) {
-                    Toast.show("没有可用的邮件应用", 800);
+                    Toast.show("没有可用的邮件应用", Toast.DURATION_SHORT);
                 }
                 break;
             case R.id.btn_clear:
                 CleanUtil.clearAllCache(context);
-                Toast.show("已清理", 800);
+                Toast.show("已清理", Toast.DURATION_SHORT);
                 break;
             case R.id.btn_logout:
                 confirmLogout();
@@ -163,7 +163,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
     public void onLogoutSuccess() {
         userModel.clearCookies();
         cancelProgressDialog();
-        Toast.show("已退出登录", 800);
+        Toast.show("已退出登录", Toast.DURATION_SHORT);
         Intent  intent  = new Intent(getActivity(), LoginActivity.class);
         intent.putExtra("action", 0);
         startActivity(intent);

@@ -231,22 +231,22 @@ public class TongueFragment extends BaseListFragment implements View.OnClickList
                 holder = (ViewHolder) convertView.getTag();
             }
             if ("平和".equals(bodyTag.getName())) {
-                holder.bgLeft.setImageURI(Uri.parse("res:///2130837661"));
-                holder.bgRight.setImageURI(Uri.parse("res:///2130837662"));
+                holder.bgLeft.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_pinghe_left));
+                holder.bgRight.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_pinghe_right));
                 holder.name.setImageURI(Uri.parse(bodyTag.getNameUrl()));
                 holder.remark.setText(new StringBuffer("[").append(bodyTag.getRemark()).append("]"));
             } else {
                 holder.name.setImageURI(Uri.parse(bodyTag.getNameUrl()));
                 holder.remark.setText(new StringBuffer("[").append(bodyTag.getRemark()).append("]"));
                 if (position % 3 == 0) {
-                    holder.bgLeft.setImageURI(Uri.parse("res:///2130837663"));
-                    holder.bgRight.setImageURI(Uri.parse("res:///2130837664"));
+                    holder.bgLeft.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_1_left));
+                    holder.bgRight.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_1_right));
                 } else if (position % 3 == 1) {
-                    holder.bgLeft.setImageURI(Uri.parse("res:///2130837659"));
-                    holder.bgRight.setImageURI(Uri.parse("res:///2130837660"));
+                    holder.bgLeft.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_2_left));
+                    holder.bgRight.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_2_right));
                 } else if (position % 3 == 2) {
-                    holder.bgLeft.setImageURI(Uri.parse("res:///2130837665"));
-                    holder.bgRight.setImageURI(Uri.parse("res:///2130837666"));
+                    holder.bgLeft.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_3_left));
+                    holder.bgRight.setImageURI(Uri.parse("res:///" + R.drawable.bg_body_tag_3_right));
                 }
             }
             return convertView;

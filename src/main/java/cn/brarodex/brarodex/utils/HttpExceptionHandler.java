@@ -12,7 +12,7 @@ import cn.brarodex.brarodex.widget.Toast;
 public class HttpExceptionHandler {
 
     public static void handle(HttpExceptionMsg httpExceptionMsg) {
-        Toast.show(httpExceptionMsg.getMessage(), 800);
+        Toast.show(httpExceptionMsg.getMessage(), Toast.DURATION_SHORT);
         if (httpExceptionMsg.getCode() == 401) {
             Intent intent = new Intent(DoctorApplication.getContext(), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -54,12 +54,12 @@ public class ClickableNoDataView extends RelativeLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.clickablenodataview);
 
-        this.iconWidth = typedArray.getDimension(0, DisplayUtil.dip2px(context, 163));
-        this.iconHeight = typedArray.getDimension(1, DisplayUtil.dip2px(context, 169.5f));
-        this.hintText = typedArray.hasValue(2) ? typedArray.getString(2) : "";
-        this.btnStart = typedArray.getInt(3, 0);
-        this.btnEnd = typedArray.getInt(4, this.hintText.length());
-        this.btnColor = typedArray.getColor(5, 0xffCA7E5C);
+        this.iconWidth = typedArray.getDimension(R.styleable.clickablenodataview_iconWidth, DisplayUtil.dip2px(context, 163));
+        this.iconHeight = typedArray.getDimension(R.styleable.clickablenodataview_iconHeight, DisplayUtil.dip2px(context, 169.5f));
+        this.hintText = typedArray.hasValue(R.styleable.clickablenodataview_hintText) ? typedArray.getString(R.styleable.clickablenodataview_hintText) : "";
+        this.btnStart = typedArray.getInt(R.styleable.clickablenodataview_linkStart, 0);
+        this.btnEnd = typedArray.getInt(R.styleable.clickablenodataview_linkEnd, this.hintText.length());
+        this.btnColor = typedArray.getColor(R.styleable.clickablenodataview_linkColor, 0xffCA7E5C);
 
         afterInit();
 

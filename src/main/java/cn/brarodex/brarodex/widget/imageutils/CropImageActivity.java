@@ -36,7 +36,7 @@ public class CropImageActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (cropPath == null) {
-                            Toast.show("图片裁剪失败", 800);
+                            Toast.show("图片裁剪失败", Toast.DURATION_SHORT);
                             setResult(RESULT_CANCELED);
                         } else {
                             Intent data = new Intent();
