@@ -29,9 +29,6 @@ public class BaseActivity extends AppCompatActivity {
     private TextView leftNavigationText;
     private View leftNavigation;
 
-    public BaseActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

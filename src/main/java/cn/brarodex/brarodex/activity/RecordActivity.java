@@ -71,10 +71,10 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         textDoctor = (TextView) findViewById(R.id.text_doctor);
         textHospital = (TextView) findViewById(R.id.text_hospital);
 
-        lineAutognosis = (View) findViewById(R.id.line_autognosis);
-        lineProject = (View) findViewById(R.id.line_project);
-        lineDoctor = (View) findViewById(R.id.line_doctor);
-        lineHospital = (View) findViewById(R.id.line_hospital);
+        lineAutognosis = findViewById(R.id.line_autognosis);
+        lineProject = findViewById(R.id.line_project);
+        lineDoctor = findViewById(R.id.line_doctor);
+        lineHospital = findViewById(R.id.line_hospital);
 
         findViewById(R.id.tab_autognosis).setOnClickListener(this);
         findViewById(R.id.tab_project).setOnClickListener(this);

@@ -216,9 +216,9 @@ public class RightEyeDiagnoseActivity extends BaseActivity
 
     private String joint(){
         StringBuffer buffer = new StringBuffer();
-        Iterator iterator = rightSelects.iterator();
+        Iterator<Integer> iterator = rightSelects.iterator();
         while (iterator.hasNext()){
-            Integer i = (Integer)iterator.next();
+            Integer i = iterator.next();
             if ( buffer.length() == 0 ) {
                 buffer.append(String.valueOf(i));
             }else {

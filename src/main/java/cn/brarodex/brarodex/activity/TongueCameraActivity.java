@@ -212,9 +212,9 @@ public class TongueCameraActivity extends AppCompatActivity implements View.OnCl
     // 选取像素数小于 500000 的最大图片尺寸
     private Camera.Size getPicSize(List<Camera.Size> sizes) {
         List<Camera.Size> filterSizes = new ArrayList<>();
-        Iterator iterator = sizes.iterator();
+        Iterator<Camera.Size> iterator = sizes.iterator();
         while ( iterator.hasNext() ) {
-            Camera.Size size = (Camera.Size) iterator.next();
+            Camera.Size size = iterator.next();
             if( size.height * size.width < 500000 ){
                 filterSizes.add(size);
             }

@@ -244,14 +244,12 @@ public class TongueContrastActivity extends BaseActivity implements View.OnClick
             holder.img.setImageURI(Uri.parse(bodyTag.getLogoUrl()));
             holder.checkBox.setChecked(bodyTag.isSelected());
 
-            final ViewHolder currentHolder = holder;
-
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bodyTag.setSelected(currentHolder.checkBox.isChecked());
-                    if (currentHolder.checkBox.isChecked() && check()) {
-                        currentHolder.checkBox.setChecked(false);
+                    bodyTag.setSelected(holder.checkBox.isChecked());
+                    if (holder.checkBox.isChecked() && check()) {
+                        holder.checkBox.setChecked(false);
                         bodyTag.setSelected(false);
                         Toast.show("最多只能选择3个", Toast.DURATION_SHORT);
                     } else {

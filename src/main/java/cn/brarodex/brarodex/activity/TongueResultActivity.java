@@ -71,8 +71,7 @@ public class TongueResultActivity extends BaseActivity implements View.OnClickLi
         userModel = new UserModel();
         bodyTags = (List<BodyTag>) getIntent().getSerializableExtra("bodyTags");
         bodyTags = bodyTags != null ? bodyTags : new ArrayList<BodyTag>();
-        String b = joint(bodyTags);
-        userModel.saveBodyTags(b);
+        userModel.saveBodyTags(joint(bodyTags));
         context.reloadHomeBodyTags = true;
         context.reloadHomeArticles = true;
         ListView listView = (ListView) findViewById(R.id.list);

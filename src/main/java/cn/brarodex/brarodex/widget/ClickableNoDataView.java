@@ -76,10 +76,8 @@ public class ClickableNoDataView extends RelativeLayout {
 
         TextView hint = (TextView) view.findViewById(R.id.hint);
         SpannableStringBuilder style = new SpannableStringBuilder(hintText);
-        TextViewURLSpan myURLSpan = new TextViewURLSpan();
-        style.setSpan(myURLSpan, btnStart, btnEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        StyleSpan span = new StyleSpan(Typeface.BOLD);
-        style.setSpan(span, btnStart, btnEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new TextViewURLSpan(), btnStart, btnEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new StyleSpan(Typeface.BOLD), btnStart, btnEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         hint.setText(style);
         hint.setMovementMethod(LinkMovementMethod.getInstance());
 
