@@ -60,12 +60,12 @@ public class AcupointActivity extends BaseActivity implements AdapterView.OnItem
         SimpleDraweeView img = (SimpleDraweeView) findViewById(R.id.img);
         TextView remark = (TextView) findViewById(R.id.remark);
         TextView topic = (TextView) findViewById(R.id.topic);
-        TextView mjingluo = (TextView) findViewById(R.id.jingluo);
+        TextView jingluo = (TextView) findViewById(R.id.jingluo);
 
         img.setImageURI(Uri.parse(acupoint.getImageUrl()));
         remark.setText(acupoint.getRemark());
         topic.setText(acupoint.getName() + "痛感统计");
-        mjingluo.setText(acupoint.getJingLuoName());
+        jingluo.setText(acupoint.getJingLuoName());
 
         options.add(new AcupointOption(1, false, "不痛", "注意", acupoint.getJingLuoName()));
         options.add(new AcupointOption(2, false, "微痛喜按", "重视", acupoint.getJingLuoName()));

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -492,7 +493,7 @@ public class AddMedicalHistoryActivity extends BaseActivity implements View.OnCl
         dayPicker.setPadding(padding, 0, padding, 0);
         wheelDatePicker.setPadding(0, 0, 0, 0);
 
-        wheelDatePicker.setBackgroundColor(0xFFFFFFFF);
+        wheelDatePicker.setBackgroundColor(Color.WHITE);
         wheelDatePicker.setTextColor(0xFF666666);
         wheelDatePicker.setCurrentTextColor(0xFF774C22);
         wheelDatePicker.setLabelColor(0xFF333333);

@@ -178,8 +178,8 @@ public class BaseActivity extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
     }
 
-    public void displayProgressDialog(String msg,boolean flag) {
-        dialog = ProgressDialog.show(this, msg, flag, null);
+    public void displayProgressDialog(String msg,boolean cancelable) {
+        dialog = ProgressDialog.show(this, msg, cancelable, null);
         dialog.setCanceledOnTouchOutside(false);
     }
 

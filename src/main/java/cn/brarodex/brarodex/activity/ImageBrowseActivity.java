@@ -89,19 +89,19 @@ public class ImageBrowseActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void destroyItem(ViewGroup view, int position, Object object) {
-            view.removeView((View) object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
-        public Object instantiateItem(ViewGroup view, int position) {
-            View pager = inflater.inflate(R.layout.viewpager_item_image_browse, null);
-            SimpleDraweeView img = (SimpleDraweeView) pager.findViewById(R.id.img);
+        public Object instantiateItem(ViewGroup container, int position) {
+            View page = inflater.inflate(R.layout.viewpager_item_image_browse, null);
+            SimpleDraweeView img = (SimpleDraweeView) page.findViewById(R.id.img);
             img.setImageURI(Uri.parse(imgUrls[position]));
             //点击图片关闭
             img.setOnClickListener(new View.OnClickListener() {
@@ -110,8 +110,8 @@ public class ImageBrowseActivity extends BaseActivity {
                     finish();
                 }
             });
-            view.addView(pager);
-            return pager;
+            container.addView(page);
+            return page;
         }
     }
 }

@@ -28,7 +28,7 @@ public class MedicalHistoryDetailActivity extends BaseActivity implements View.O
 
     private UserUploadRecord record;
 
-    private String[] imgUrl1, imgUrl2, imgUrl3, imgUrl4;
+    private String[] medicalRecordImgUrls, prescriptionImgUrls, conclusionImgUrls, otherImgUrls;
 
 
     @Override
@@ -93,7 +93,7 @@ public class MedicalHistoryDetailActivity extends BaseActivity implements View.O
         String medicalRecordImageUrls = record.getMedicalRecordImageUrls();
         if (!TextUtils.isEmpty(medicalRecordImageUrls)) {
             String[] urls = medicalRecordImageUrls.split(",");
-            imgUrl1 = urls;
+            medicalRecordImgUrls = urls;
             switch (urls.length) {
                 case 3:
                     imgHistory3.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class MedicalHistoryDetailActivity extends BaseActivity implements View.O
         String prescriptionImageUrls = record.getPrescriptionImageUrls();
         if (!TextUtils.isEmpty(prescriptionImageUrls)) {
             String[] urls = prescriptionImageUrls.split(",");
-            imgUrl2 = urls;
+            prescriptionImgUrls = urls;
             switch (urls.length) {
                 case 3:
                     imgYaofang3.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class MedicalHistoryDetailActivity extends BaseActivity implements View.O
         String conclusionImageUrls = record.getConclusionImageUrls();
         if (!TextUtils.isEmpty(conclusionImageUrls)) {
             String[] urls = conclusionImageUrls.split(",");
-            imgUrl3 = urls;
+            conclusionImgUrls = urls;
             switch (urls.length) {
                 case 3:
                     imgJielun3.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class MedicalHistoryDetailActivity extends BaseActivity implements View.O
         String otherImageUrls = record.getOtherImageUrls();
         if (!TextUtils.isEmpty(otherImageUrls)) {
             String[] urls = otherImageUrls.split(",");
-            imgUrl4 = urls;
+            otherImgUrls = urls;
             switch (urls.length) {
                 case 3:
                     imgOther3.setVisibility(View.VISIBLE);
@@ -167,48 +167,48 @@ public class MedicalHistoryDetailActivity extends BaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_history1:
-                browseImg(imgUrl1, 0);
+                browseImg(medicalRecordImgUrls, 0);
                 break;
             case R.id.img_history2:
-                browseImg(imgUrl1, 1);
+                browseImg(medicalRecordImgUrls, 1);
                 break;
             case R.id.img_history3:
-                browseImg(imgUrl1, 2);
+                browseImg(medicalRecordImgUrls, 2);
                 break;
             case R.id.img_yaofang1:
-                browseImg(imgUrl2, 0);
+                browseImg(prescriptionImgUrls, 0);
                 break;
             case R.id.img_yaofang2:
-                browseImg(imgUrl2, 1);
+                browseImg(prescriptionImgUrls, 1);
                 break;
             case R.id.img_yaofang3:
-                browseImg(imgUrl2, 2);
+                browseImg(prescriptionImgUrls, 2);
                 break;
             case R.id.img_jielun1:
-                browseImg(imgUrl3, 0);
+                browseImg(conclusionImgUrls, 0);
                 break;
             case R.id.img_jielun2:
-                browseImg(imgUrl3, 1);
+                browseImg(conclusionImgUrls, 1);
                 break;
             case R.id.img_jielun3:
-                browseImg(imgUrl3, 2);
+                browseImg(conclusionImgUrls, 2);
                 break;
             case R.id.img_other1:
-                browseImg(imgUrl4, 0);
+                browseImg(otherImgUrls, 0);
                 break;
             case R.id.img_other2:
-                browseImg(imgUrl4, 1);
+                browseImg(otherImgUrls, 1);
                 break;
             case R.id.img_other3:
-                browseImg(imgUrl4, 2);
+                browseImg(otherImgUrls, 2);
                 break;
         }
     }
 
-    private void browseImg(String[] imgUrl, int i) {
+    private void browseImg(String[] imgUrls, int index) {
         Intent intent = new Intent(this, ImageBrowseActivity.class);
-        intent.putExtra("imgUrls", imgUrl);
-        intent.putExtra("index", i);
+        intent.putExtra("imgUrls", imgUrls);
+        intent.putExtra("index", index);
         startActivity(intent);
     }
 

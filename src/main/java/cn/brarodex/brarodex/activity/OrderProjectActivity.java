@@ -350,17 +350,17 @@ public class OrderProjectActivity extends BaseActivity implements OnGetProjectBy
                 .create();
         View holderView = dialog.getHolderView();
         RelativeLayout parent = (RelativeLayout) holderView.findViewById(R.id.parent);
-        WheelTimePicker wheelDatePicker = new WheelTimePicker(context);
-        wheelDatePicker.setLabelColor(Color.WHITE);
-        wheelDatePicker.setDigitType(2);
-        wheelDatePicker.setItemCount(5);
-        wheelDatePicker.setPadding(0, 0, 0, 0);
-        wheelDatePicker.setBackgroundColor(Color.WHITE);
-        wheelDatePicker.setTextColor(0xFF666666);
-        wheelDatePicker.setCurrentTextColor(0xFF774C22);
-        wheelDatePicker.setTextSize(DisplayUtil.sp2px(26));
-        wheelDatePicker.setItemSpace(DisplayUtil.dip2px(15));
-        parent.addView(wheelDatePicker);
+        WheelTimePicker wheelTimePicker = new WheelTimePicker(context);
+        wheelTimePicker.setLabelColor(Color.WHITE);
+        wheelTimePicker.setDigitType(2);
+        wheelTimePicker.setItemCount(5);
+        wheelTimePicker.setPadding(0, 0, 0, 0);
+        wheelTimePicker.setBackgroundColor(Color.WHITE);
+        wheelTimePicker.setTextColor(0xFF666666);
+        wheelTimePicker.setCurrentTextColor(0xFF774C22);
+        wheelTimePicker.setTextSize(DisplayUtil.sp2px(26));
+        wheelTimePicker.setItemSpace(DisplayUtil.dip2px(15));
+        parent.addView(wheelTimePicker);
 
         holderView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -375,7 +375,7 @@ public class OrderProjectActivity extends BaseActivity implements OnGetProjectBy
                 dialog.dismiss();
             }
         });
-        wheelDatePicker.setOnWheelChangeListener(new AbstractWheelPicker.OnWheelChangeListener() {
+        wheelTimePicker.setOnWheelChangeListener(new AbstractWheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolling(float deltaX, float deltaY) {
 

@@ -197,11 +197,11 @@ public class TongueCameraActivity extends AppCompatActivity implements View.OnCl
 
     private class CameraSizeComparator implements Comparator<Camera.Size> {
         public int compare(Camera.Size lhs, Camera.Size rhs) {
-            int expect = lhs.height * lhs.width;
-            int result = rhs.height * rhs.width;
-            if ( expect == result ) {
+            int lhsArea = lhs.height * lhs.width;
+            int rhsArea = rhs.height * rhs.width;
+            if ( lhsArea == rhsArea ) {
                 return 0;
-            } else if ( expect < result ) {
+            } else if ( lhsArea < rhsArea ) {
                 return 1;
             } else {
                 return -1;

@@ -134,21 +134,21 @@ public class TongueImageBrowserActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void destroyItem(ViewGroup view, int position, Object object) {
-            view.removeView((View) object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
-        public Object instantiateItem(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             final BodyTag bodyTag = bodyTags.get(position);
-            View pager = inflater.inflate(R.layout.viewpager_item_image_browser_tongue, null);
-            SimpleDraweeView img = (SimpleDraweeView) pager.findViewById(R.id.img);
-            final CheckBox checkBox = (CheckBox) pager.findViewById(R.id.checkbox);
+            View page = inflater.inflate(R.layout.viewpager_item_image_browser_tongue, null);
+            SimpleDraweeView img = (SimpleDraweeView) page.findViewById(R.id.img);
+            final CheckBox checkBox = (CheckBox) page.findViewById(R.id.checkbox);
             img.setImageURI(Uri.parse(bodyTag.getTongueImageUrl()));
             checkBox.setChecked(bodyTag.isSelected());
             checkBox.setOnClickListener(new View.OnClickListener() {
@@ -164,8 +164,8 @@ public class TongueImageBrowserActivity extends BaseActivity implements View.OnC
                     }
                 }
             });
-            view.addView(pager);
-            return pager;
+            container.addView(page);
+            return page;
         }
     }
 }

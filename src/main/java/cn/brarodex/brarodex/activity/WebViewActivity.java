@@ -77,12 +77,12 @@ public class WebViewActivity extends BaseActivity {
     private class DiscoveryWebViewClient extends WebViewClient {
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String mUrl) {
-            Log.e("url", mUrl);
-            if ("doctor://www.news-portal.example/app/backdiscover".equals(mUrl)) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            Log.e("url", url);
+            if ("doctor://www.news-portal.example/app/backdiscover".equals(url)) {
                 finish();
             } else {
-                view.loadUrl(mUrl);
+                view.loadUrl(url);
             }
             return true; // 已处理好了，不需要 chrome 来处理
         }

@@ -304,19 +304,19 @@ public class AutognosisFragment extends BaseFragment implements OnGetAllDiagnose
         public int getItemViewType(int position) {
             DiagnoseLog diagnoseLog = diagnoseLogs.get(position);
             String type = diagnoseLog.getDiagnoseType();
-            int temp = -1;
+            int viewType = -1;
             switch (type) {
                 case "tongueDiagnose": //舌诊
-                    temp = TYPE_TONGUE;
+                    viewType = TYPE_TONGUE;
                     break;
                 case "eyeDiagnose": //眼诊
-                    temp = TYPE_EYE;
+                    viewType = TYPE_EYE;
                     break;
                 case "meridian": //经络
-                    temp = TYPE_JINGLUO;
+                    viewType = TYPE_JINGLUO;
                     break;
             }
-            return temp;
+            return viewType;
         }
 
         @Override

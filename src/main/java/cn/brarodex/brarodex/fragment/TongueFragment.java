@@ -58,10 +58,10 @@ public class TongueFragment extends BaseListFragment implements View.OnClickList
 
     private TongueModel tongueModel;
 
-    private ListView list1;
-    private BodyTagsAdapter adapter1;
-    private ListView list2;
-    private QuestionsAdapter adapter2;
+    private ListView bodyTagList;
+    private BodyTagsAdapter bodyTagsAdapter;
+    private ListView questionList;
+    private QuestionsAdapter questionsAdapter;
     private ClickableNoDataView noData;
     private TextView interval;
 
@@ -76,12 +76,12 @@ public class TongueFragment extends BaseListFragment implements View.OnClickList
         super.onViewCreated(view, savedInstanceState);
         tongueModel = new TongueModel();
 
-        list1 = view.findViewById(R.id.list1);
-        list1.setAdapter(adapter1 = new BodyTagsAdapter(bodyTags));
-        list1.setOnItemClickListener(this);
+        bodyTagList = view.findViewById(R.id.list1);
+        bodyTagList.setAdapter(bodyTagsAdapter = new BodyTagsAdapter(bodyTags));
+        bodyTagList.setOnItemClickListener(this);
 
-        list2 = view.findViewById(R.id.list2);
-        list2.setAdapter(adapter2 = new QuestionsAdapter(questions));
+        questionList = view.findViewById(R.id.list2);
+        questionList.setAdapter(questionsAdapter = new QuestionsAdapter(questions));
 
         noData = view.findViewById(R.id.no_data);
         noData.setLinkClickListener(new ClickableNoDataView.OnLinkClickListener() {
@@ -167,7 +167,7 @@ public class TongueFragment extends BaseListFragment implements View.OnClickList
             if (record.getBodyTags() != null) {
                 bodyTags.addAll(record.getBodyTags());
             }
-            adapter1.notifyDataSetChanged();
+            bodyTagsAdapter.notifyDataSetChanged();
             questions.clear();
             List<DiagnoseQaRecord> diagnoseQaRecords = record.getDiagnoseQaRecords();
             for (DiagnoseQaRecord qaRecord : diagnoseQaRecords) {
@@ -178,7 +178,7 @@ public class TongueFragment extends BaseListFragment implements View.OnClickList
                     questions.addAll(Arrays.asList(qs));
                 }
             }
-            adapter2.notifyDataSetChanged();
+            questionsAdapter.notifyDataSetChanged();
             setLoadResult(true, R.id.main);
         }
         removeLoading();
@@ -306,8 +306,8 @@ public class TongueFragment extends BaseListFragment implements View.OnClickList
 
     private void setDuration(long timestamp) {
         long now = Calendar.getInstance().getTimeInMillis();
-        String d = FormatUtil.formatDuration(now - timestamp > 0 ? now - timestamp : 0);
-        String text = new StringBuffer("距上次检查已经").append(d).toString();
+        String duration = FormatUtil.formatDuration(now - timestamp > 0 ? now - timestamp : 0);
+        String text = new StringBuffer("距上次检查已经").append(duration).toString();
         SpannableString spanString = new SpannableString(text);
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#ca7e5c"));
         spanString.setSpan(span, 7, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
