@@ -80,10 +80,10 @@ public class AddMedicalHistoryActivity extends BaseActivity implements View.OnCl
     private final static int FLAG_CHOOSE_IMG3 = 203;
     private final static int FLAG_CHOOSE_IMG4 = 204;
 
-    private final static int FLAG_CHOOSE_PHONE1 = 211;
-    private final static int FLAG_CHOOSE_PHONE2 = 212;
-    private final static int FLAG_CHOOSE_PHONE3 = 213;
-    private final static int FLAG_CHOOSE_PHONE4 = 214;
+    private final static int FLAG_TAKE_PHOTO1 = 211;
+    private final static int FLAG_TAKE_PHOTO2 = 212;
+    private final static int FLAG_TAKE_PHOTO3 = 213;
+    private final static int FLAG_TAKE_PHOTO4 = 214;
 
     private static String localTempImageFileName = "";
 
@@ -258,7 +258,7 @@ public class AddMedicalHistoryActivity extends BaseActivity implements View.OnCl
     private void setImg(String uploadUrl, String path, int flag) {
         switch (flag) {
             case FLAG_CHOOSE_IMG1:
-            case FLAG_CHOOSE_PHONE1:
+            case FLAG_TAKE_PHOTO1:
                 switch (imgHistoryUrls.size()) {
                     case 0:
                         imgHistory1.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class AddMedicalHistoryActivity extends BaseActivity implements View.OnCl
                 imgHistoryUrls.add(uploadUrl);
                 break;
             case FLAG_CHOOSE_IMG2:
-            case FLAG_CHOOSE_PHONE2:
+            case FLAG_TAKE_PHOTO2:
                 switch (imgYaofangUrls.size()) {
                     case 0:
                         imgYaofang1.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class AddMedicalHistoryActivity extends BaseActivity implements View.OnCl
                 imgYaofangUrls.add(uploadUrl);
                 break;
             case FLAG_CHOOSE_IMG3:
-            case FLAG_CHOOSE_PHONE3:
+            case FLAG_TAKE_PHOTO3:
                 switch (imgJielunUrls.size()) {
                     case 0:
                         imgJielun1.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class AddMedicalHistoryActivity extends BaseActivity implements View.OnCl
                 imgJielunUrls.add(uploadUrl);
                 break;
             case FLAG_CHOOSE_IMG4:
-            case FLAG_CHOOSE_PHONE4:
+            case FLAG_TAKE_PHOTO4:
                 switch (imgOtherUrls.size()) {
                     case 0:
                         imgOther1.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class AddMedicalHistoryActivity extends BaseActivity implements View.OnCl
 
     private void selectImage(final int which) {
         String[] items = new String[]{"拍照", "从手机相册选择"};
-        CommonDialog.ShowDialog(this, "", items,
+        CommonDialog.showDialog(this, "", items,
                 new CommonDialog.DialogItemClickListener() {
                     @Override
                     public void confirm(String selectedResult) {
@@ -360,16 +360,16 @@ public class AddMedicalHistoryActivity extends BaseActivity implements View.OnCl
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
                                     switch (which) {
                                         case which_history:
-                                            startActivityForResult(intent, FLAG_CHOOSE_PHONE1);
+                                            startActivityForResult(intent, FLAG_TAKE_PHOTO1);
                                             break;
                                         case which_yaofang:
-                                            startActivityForResult(intent, FLAG_CHOOSE_PHONE2);
+                                            startActivityForResult(intent, FLAG_TAKE_PHOTO2);
                                             break;
                                         case which_jielun:
-                                            startActivityForResult(intent, FLAG_CHOOSE_PHONE3);
+                                            startActivityForResult(intent, FLAG_TAKE_PHOTO3);
                                             break;
                                         case which_other:
-                                            startActivityForResult(intent, FLAG_CHOOSE_PHONE4);
+                                            startActivityForResult(intent, FLAG_TAKE_PHOTO4);
                                             break;
                                     }
                                 } catch (ActivityNotFoundException e) {
@@ -444,10 +444,10 @@ public class AddMedicalHistoryActivity extends BaseActivity implements View.OnCl
                         }
                     }
                     break;
-                case FLAG_CHOOSE_PHONE1:
-                case FLAG_CHOOSE_PHONE2:
-                case FLAG_CHOOSE_PHONE3:
-                case FLAG_CHOOSE_PHONE4:
+                case FLAG_TAKE_PHOTO1:
+                case FLAG_TAKE_PHOTO2:
+                case FLAG_TAKE_PHOTO3:
+                case FLAG_TAKE_PHOTO4:
                     // 从摄像头返回图片
                     // 获取摄像头返回的图片文件
                     File f = new File(FILE_PIC_SCREENSHOT,

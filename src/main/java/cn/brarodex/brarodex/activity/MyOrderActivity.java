@@ -63,7 +63,7 @@ public class MyOrderActivity extends BaseActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadWithOverviewMode(true);
 
-        webView.setWebViewClient(new AboutWebViewClient());
+        webView.setWebViewClient(new OrderWebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
 
         loadView();
@@ -115,7 +115,7 @@ public class MyOrderActivity extends BaseActivity {
         MobclickAgent.onPause(this);
     }
 
-    private class AboutWebViewClient extends WebViewClient {
+    private class OrderWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith(PROTOCOL_BACK)) {

@@ -110,17 +110,17 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
     private void setTabSelection(int index) {
         clearSelection();
-        FragmentTransaction order = fm.beginTransaction();
-        hideFragments(order);
+        FragmentTransaction transaction = fm.beginTransaction();
+        hideFragments(transaction);
         switch (index) {
             case 0:
                 textAutognosis.setTextColor(ContextCompat.getColor(context, R.color.text_color_brown1));
                 lineAutognosis.setVisibility(View.VISIBLE);
                 if (autognosisFragment == null) {
                     autognosisFragment = new AutognosisFragment();
-                    order.add(R.id.fragment, autognosisFragment, "0");
+                    transaction.add(R.id.fragment, autognosisFragment, "0");
                 } else {
-                    order.show(autognosisFragment);
+                    transaction.show(autognosisFragment);
                 }
                 break;
             case 1:
@@ -128,9 +128,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 lineProject.setVisibility(View.VISIBLE);
                 if (projectFragment == null) {
                     projectFragment = new ProjectFragment();
-                    order.add(R.id.fragment, projectFragment, "1");
+                    transaction.add(R.id.fragment, projectFragment, "1");
                 } else {
-                    order.show(projectFragment);
+                    transaction.show(projectFragment);
                 }
                 break;
             case 2:
@@ -138,9 +138,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 lineDoctor.setVisibility(View.VISIBLE);
                 if (doctorFragment == null) {
                     doctorFragment = new DoctorFragment();
-                    order.add(R.id.fragment, doctorFragment, "2");
+                    transaction.add(R.id.fragment, doctorFragment, "2");
                 } else {
-                    order.show(doctorFragment);
+                    transaction.show(doctorFragment);
                 }
                 break;
             case 3:
@@ -148,15 +148,15 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 lineHospital.setVisibility(View.VISIBLE);
                 if (hospitalFragment == null) {
                     hospitalFragment = new HospitalFragment();
-                    order.add(R.id.fragment, hospitalFragment, "3");
+                    transaction.add(R.id.fragment, hospitalFragment, "3");
                 } else {
-                    order.show(hospitalFragment);
+                    transaction.show(hospitalFragment);
                 }
                 break;
             default:
                 break;
         }
-        order.commit();
+        transaction.commit();
     }
 
     private void clearSelection() {
@@ -171,18 +171,18 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         lineHospital.setVisibility(View.GONE);
     }
 
-    private void hideFragments(FragmentTransaction order) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (autognosisFragment != null) {
-            order.hide(autognosisFragment);
+            transaction.hide(autognosisFragment);
         }
         if (projectFragment != null) {
-            order.hide(projectFragment);
+            transaction.hide(projectFragment);
         }
         if (doctorFragment != null) {
-            order.hide(doctorFragment);
+            transaction.hide(doctorFragment);
         }
         if (hospitalFragment != null) {
-            order.hide(hospitalFragment);
+            transaction.hide(hospitalFragment);
         }
     }
 

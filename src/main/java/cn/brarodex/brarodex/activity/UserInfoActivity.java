@@ -43,7 +43,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     // 调用相册
     private static final int FLAG_CHOOSE_IMG = 5;
     // 调用相机
-    private static final int FLAG_CHOOSE_PHONE = 6;
+    private static final int FLAG_TAKE_PHOTO = 6;
     // 裁剪图片
     private static final int FLAG_MODIFY_FINISH = 7;
 
@@ -161,7 +161,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * 选择图片来源
      */
     private void selectImageSource() {
-        CommonDialog.ShowDialog(this, "", new String[]{"拍照", "从手机相册选择"}, new CommonDialog.DialogItemClickListener() {
+        CommonDialog.showDialog(this, "", new String[]{"拍照", "从手机相册选择"}, new CommonDialog.DialogItemClickListener() {
             @Override
             public void confirm(String result) {
                 // 从相机获取
@@ -181,7 +181,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             Uri u = Uri.fromFile(f);
                             intent.putExtra("orientation", 0);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
-                            startActivityForResult(intent, FLAG_CHOOSE_PHONE);
+                            startActivityForResult(intent, FLAG_TAKE_PHOTO);
                         } catch (ActivityNotFoundException e) {
                             Toast.show("没有可用的相机", Toast.DURATION_SHORT);
                         }
@@ -235,7 +235,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }
-        } else if (requestCode == FLAG_CHOOSE_PHONE) {
+        } else if (requestCode == FLAG_TAKE_PHOTO) {
 
             if (resultCode == RESULT_OK) {
 

@@ -86,17 +86,17 @@ public class ChaTiFragment extends BaseFragment implements View.OnClickListener 
 
     private void setTabSelection(int index) {
         clearSelection();
-        FragmentTransaction order = fm.beginTransaction();
-        hideFragments(order);
+        FragmentTransaction transaction = fm.beginTransaction();
+        hideFragments(transaction);
         switch (index) {
             case 0:
                 textTongue.setTextColor(ContextCompat.getColor(context, R.color.text_color_brown1));
                 lineTongue.setVisibility(View.VISIBLE);
                 if (tongueFragment == null) {
                     tongueFragment = new TongueFragment();
-                    order.add(R.id.container, tongueFragment, "0");
+                    transaction.add(R.id.container, tongueFragment, "0");
                 } else {
-                    order.show(tongueFragment);
+                    transaction.show(tongueFragment);
                 }
                 break;
             case 1:
@@ -104,9 +104,9 @@ public class ChaTiFragment extends BaseFragment implements View.OnClickListener 
                 lineEye.setVisibility(View.VISIBLE);
                 if (eyeFragment == null) {
                     eyeFragment = new EyeFragment();
-                    order.add(R.id.container, eyeFragment, "1");
+                    transaction.add(R.id.container, eyeFragment, "1");
                 } else {
-                    order.show(eyeFragment);
+                    transaction.show(eyeFragment);
                 }
                 break;
             case 2:
@@ -114,15 +114,15 @@ public class ChaTiFragment extends BaseFragment implements View.OnClickListener 
                 lineJingluo.setVisibility(View.VISIBLE);
                 if (jingLuoFragment == null) {
                     jingLuoFragment = new JingLuoFragment();
-                    order.add(R.id.container, jingLuoFragment, "2");
+                    transaction.add(R.id.container, jingLuoFragment, "2");
                 } else {
-                    order.show(jingLuoFragment);
+                    transaction.show(jingLuoFragment);
                 }
                 break;
             default:
                 break;
         }
-        order.commit();
+        transaction.commit();
     }
 
     private void clearSelection() {
@@ -135,15 +135,15 @@ public class ChaTiFragment extends BaseFragment implements View.OnClickListener 
         lineJingluo.setVisibility(View.GONE);
     }
 
-    private void hideFragments(FragmentTransaction order) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (tongueFragment != null) {
-            order.hide(tongueFragment);
+            transaction.hide(tongueFragment);
         }
         if (eyeFragment != null) {
-            order.hide(eyeFragment);
+            transaction.hide(eyeFragment);
         }
         if (jingLuoFragment != null) {
-            order.hide(jingLuoFragment);
+            transaction.hide(jingLuoFragment);
         }
     }
 

@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 
             }
         });
-        popMenu.setOnItemClickListener(new MenuAdapter());
+        popMenu.setOnItemClickListener(new MenuItemClickListener());
         noMore = View.inflate(context,R.layout.footer_no_more,null);
         initViews();
     }
@@ -419,7 +419,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 
     }
 
-    private class MenuAdapter implements AdapterView.OnItemClickListener{
+    private class MenuItemClickListener implements AdapterView.OnItemClickListener{
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -37,9 +37,9 @@ public class ClickableNoDataView extends RelativeLayout {
      */
     private String hintText;
 
-    private int btnStart;
-    private int btnEnd;
-    private int btnColor;
+    private int linkStart;
+    private int linkEnd;
+    private int linkColor;
 
     private OnLinkClickListener onClickListener;
 
@@ -57,9 +57,9 @@ public class ClickableNoDataView extends RelativeLayout {
         this.iconWidth = typedArray.getDimension(R.styleable.clickablenodataview_iconWidth, DisplayUtil.dip2px(context, 163));
         this.iconHeight = typedArray.getDimension(R.styleable.clickablenodataview_iconHeight, DisplayUtil.dip2px(context, 169.5f));
         this.hintText = typedArray.hasValue(R.styleable.clickablenodataview_hintText) ? typedArray.getString(R.styleable.clickablenodataview_hintText) : "";
-        this.btnStart = typedArray.getInt(R.styleable.clickablenodataview_linkStart, 0);
-        this.btnEnd = typedArray.getInt(R.styleable.clickablenodataview_linkEnd, this.hintText.length());
-        this.btnColor = typedArray.getColor(R.styleable.clickablenodataview_linkColor, 0xffCA7E5C);
+        this.linkStart = typedArray.getInt(R.styleable.clickablenodataview_linkStart, 0);
+        this.linkEnd = typedArray.getInt(R.styleable.clickablenodataview_linkEnd, this.hintText.length());
+        this.linkColor = typedArray.getColor(R.styleable.clickablenodataview_linkColor, 0xffCA7E5C);
 
         afterInit();
 
@@ -76,8 +76,8 @@ public class ClickableNoDataView extends RelativeLayout {
 
         TextView hint = (TextView) view.findViewById(R.id.hint);
         SpannableStringBuilder style = new SpannableStringBuilder(hintText);
-        style.setSpan(new TextViewURLSpan(), btnStart, btnEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(new StyleSpan(Typeface.BOLD), btnStart, btnEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new TextViewURLSpan(), linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new StyleSpan(Typeface.BOLD), linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         hint.setText(style);
         hint.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -105,7 +105,7 @@ public class ClickableNoDataView extends RelativeLayout {
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(btnColor);
+            ds.setColor(linkColor);
             ds.setUnderlineText(true);
         }
 

@@ -66,7 +66,7 @@ public class CommonDialog {
     /**
      * 标题（为空时不显示）、选项列表和取消按钮
      */
-    public static Dialog ShowDialog(Context context, String title, String[] items, DialogItemClickListener listener) {
+    public static Dialog showDialog(Context context, String title, String[] items, DialogItemClickListener listener) {
         final Dialog dialog = createDialog(context, title, items, listener);
         dialog.findViewById(R.id.common_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
