@@ -9,6 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.brarodex.brarodex.R;
 import cn.brarodex.brarodex.widget.CommonDialog;
@@ -30,8 +31,8 @@ public class AboutActivity extends BaseActivity{
         View rightView = setRightView(R.layout.toolbar_right_default);
         ImageView rightIcon = (ImageView) rightView.findViewById(R.id.right_icon);
         rightIcon.setImageResource(R.drawable.icon_phone32);
-        View rightText = rightView.findViewById(R.id.right_text);
-        rightText.setVisibility(View.GONE);
+        TextView rightText = (TextView) rightView.findViewById(R.id.right_text);
+        rightText.setText("电话");
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

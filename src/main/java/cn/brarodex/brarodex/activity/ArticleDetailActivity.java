@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.brarodex.brarodex.R;
 import cn.brarodex.brarodex.bean.Article;
@@ -52,6 +53,7 @@ public class ArticleDetailActivity extends BaseActivity
     private ArticleModel articleModel;
     private String articleUrl;
     private ImageView btnEnshrine;
+    private TextView enshrineText;
     private DialogPlus shareDialog;
     private WebView webView;
     private boolean isError = false;
@@ -66,10 +68,15 @@ public class ArticleDetailActivity extends BaseActivity
         ImageView btnShare = (ImageView) rightView.findViewById(R.id.btn_more);
         btnShare.setImageResource(R.drawable.selector_share);
         btnShare.setOnClickListener(this);
+        TextView shareText = (TextView) rightView.findViewById(R.id.text_more);
+        shareText.setText("分享");
+        shareText.setVisibility(View.VISIBLE);
         btnEnshrine = (ImageView) rightView.findViewById(R.id.btn_message);
         btnEnshrine.setVisibility(View.GONE);
         btnEnshrine.setOnClickListener(this);
         btnEnshrine.setClickable(false);
+        enshrineText = (TextView) rightView.findViewById(R.id.text_message);
+        enshrineText.setText("收藏");
 
         article = (Article) getIntent().getSerializableExtra("article");
         time = getIntent().getLongExtra("time", 0);
@@ -162,6 +169,7 @@ public class ArticleDetailActivity extends BaseActivity
             btnEnshrine.setClickable(true);
         }
         btnEnshrine.setVisibility(View.VISIBLE);
+        enshrineText.setVisibility(View.VISIBLE);
     }
 
     @Override

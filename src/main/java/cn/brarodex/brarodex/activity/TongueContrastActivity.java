@@ -60,7 +60,7 @@ public class TongueContrastActivity extends BaseActivity implements View.OnClick
         View rightView = setRightView(R.layout.toolbar_right_default);
         ((ImageView) rightView.findViewById(R.id.right_icon))
                 .setImageResource(R.drawable.selector_tongue_pic);
-        rightView.findViewById(R.id.right_text).setVisibility(View.GONE);
+        ((TextView) rightView.findViewById(R.id.right_text)).setText("拍照");
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,7 +61,7 @@ public class TongueResultActivity extends BaseActivity implements View.OnClickLi
         setLeftNavigationText(null);
         View rightView = setRightView(R.layout.toolbar_right_default);
         ((ImageView)rightView.findViewById(R.id.right_icon)).setImageResource(R.drawable.selector_share);
-        rightView.findViewById(R.id.right_text).setVisibility(View.GONE);
+        ((TextView) rightView.findViewById(R.id.right_text)).setText("分享");
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,7 +60,7 @@ public class JingLuoFragmentTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(View.INVISIBLE, mark.getVisibility());
         AcupointActivity acupoint = AppHelper.next((MainActivity) list.getContext(), AcupointActivity.class);
-        assertEquals(Arrays.asList(name, "手阳明大肠经"), AppHelper.texts(acupoint.getWindow().getDecorView()).subList(0, 2));
+        assertEquals(Arrays.asList(name, "手阳明大肠经"), AppHelper.texts(acupoint.getWindow().getDecorView()).subList(1, 3));
         // 同一时辰再打开首页：显示保存的穴位，仍是已读
         ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
         ListView list2 = header(again);
@@ -127,7 +127,7 @@ public class JingLuoFragmentTest {
         assertTrue(((SimpleDraweeView) main.findViewById(R.id.container).findViewById(R.id.img)).hasController());
         list.getChildAt(0).findViewById(R.id.btn).performClick();
         AcupointActivity acupoint = AppHelper.next(main, AcupointActivity.class);
-        assertEquals(Arrays.asList("三阴交", "足太阴脾经"), AppHelper.texts(acupoint.getWindow().getDecorView()).subList(0, 2));
+        assertEquals(Arrays.asList("三阴交", "足太阴脾经"), AppHelper.texts(acupoint.getWindow().getDecorView()).subList(1, 3));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class JingLuoFragmentTest {
         jingLuoTab(main).getChildAt(1).findViewById(R.id.btn).performClick();
         AcupointActivity page = AppHelper.next(main, AcupointActivity.class);
         assertEquals(Arrays.asList("阴陵泉", "足太阴脾经", "胫骨内侧髁后下方凹陷处，健脾利湿", "阴陵泉痛感统计"),
-                AppHelper.texts(page.getWindow().getDecorView()).subList(0, 4));
+                AppHelper.texts(page.getWindow().getDecorView()).subList(1, 5));
         page.findViewById(R.id.btn_finish).performClick();
         AppHelper.waitForToast("请选择痛感");
         page.findViewById(R.id.img).performClick();
